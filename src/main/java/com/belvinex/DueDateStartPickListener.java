@@ -1,0 +1,18 @@
+package com.belvinex;
+
+import com.belvinex.widget.DatePickerDialogWrapper;
+
+class DueDateStartPickListener implements DatePickerDialogWrapper.DateSelectListener {
+
+    final DueDateSettingActivity activity;
+
+    DueDateStartPickListener(DueDateSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDateSelected(int year, int monthOfYear, int dayOfMonth) {
+        // Parts are joined without zero padding, so month 3 and day 7 give Y-3-7.
+        activity.expectingDateText.setText(year + "-" + monthOfYear + "-" + dayOfMonth);
+    }
+}

@@ -1,0 +1,21 @@
+package com.belvinex;
+
+import com.belvinex.widget.StyledNumberPickerDialog;
+
+/**
+ * Writes the picked number into the menstrual cycle field.
+ */
+class DueDateWeeksPickListener implements StyledNumberPickerDialog.NumberSelectListener {
+
+    final DueDateSettingActivity activity;
+
+    DueDateWeeksPickListener(DueDateSettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNumberSelected(int selectedNumber) {
+        // The number is shown as plain digits with no unit.
+        activity.menstrualCycleText.setText(String.valueOf(selectedNumber));
+    }
+}

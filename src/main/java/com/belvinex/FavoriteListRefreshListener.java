@@ -1,0 +1,21 @@
+package com.belvinex;
+
+import com.belvinex.widget.PullableListView;
+
+/**
+ * The reload flag is set before wrapWithSlidingPanel runs. isUserAction is ignored.
+ */
+class FavoriteListRefreshListener implements PullableListView.OnRefreshListener {
+
+    final FavoriteListActivity activity;
+
+    FavoriteListRefreshListener(FavoriteListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(boolean isUserAction) {
+        activity.needsReload = true;
+        activity.wrapWithSlidingPanel();
+    }
+}

@@ -1,0 +1,20 @@
+package com.belvinex;
+
+import android.view.View;
+
+/**
+ * Finishes the launch activity when the dialog button is pressed.
+ */
+class LaunchDeviceErrorClickListener implements View.OnClickListener {
+
+    final LaunchRegisterCallback parent;
+
+    LaunchDeviceErrorClickListener(LaunchRegisterCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(View view) {
+        parent.activity.finish();
+    }
+}

@@ -1,0 +1,36 @@
+package com.belvinex;
+
+import android.os.Bundle;
+import android.widget.Toast;
+
+import com.belvinex.image.SocialShareHelper;
+
+import java.util.Map;
+
+/**
+ * Submits login with code 1, using the uid, token, screen name and avatar URL from data.
+ */
+class LoginAuthCallbackOne implements SocialShareHelper.LoginCallback {
+
+    final LoginActivity activity;
+
+    LoginAuthCallbackOne(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onLoginResult(boolean success, Bundle arg, Map<String, Object> data) {
+        if (success) {
+            // Each of these keys must be present with a non-null value, because toString is called
+            // on it.
+            String uId = data.get("uid").toString();
+            String token = data.get("access_token").toString();
+            String name = data.get("screen_name").toString();
+            String portrait = data.get("profile_image_url").toString();
+            activity.submitLogin(1, uId, token, name, portrait);
+        } else {
+            Toast.makeText(activity, "登录失败，请稍后重试", Toast.LENGTH_LONG).show();
+        }
+    }
+
+}

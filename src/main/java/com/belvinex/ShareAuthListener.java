@@ -1,0 +1,52 @@
+package com.belvinex;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
+
+/**
+ * Auth callback that leads to loginQQ. Start, cancel and error only show a short toast.
+ */
+class ShareAuthListener implements SocializeListeners.UMAuthListener {
+
+    final ShareActivity activity;
+
+    ShareAuthListener(ShareActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onError(SocializeException e, SHARE_MEDIA platform) {
+        // Passing 0 as the duration gives a short toast.
+        Toast.makeText(activity, "onError", 0).show();
+    }
+
+    /**
+     * Success requires a bundle with a non-empty uid. Anything else, including a null bundle, is
+     * reported as a failure.
+     */
+    @Override
+    public void onComplete(Bundle value, SHARE_MEDIA platform) {
+        // 这里可以获取到uid
+        if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
+            Toast.makeText(activity, "授权成功.", 0).show();
+            activity.loginQQ();
+        } else {
+            Toast.makeText(activity, "授权失败", 0).show();
+        }
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA platform) {
+        Toast.makeText(activity, "onCancel", 0).show();
+    }
+
+    @Override
+    public void onStart(SHARE_MEDIA platform) {
+        Toast.makeText(activity, "onStart", 0).show();
+    }
+}

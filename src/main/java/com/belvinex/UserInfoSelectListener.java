@@ -1,0 +1,33 @@
+package com.belvinex;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belvinex.data.UserSession;
+
+import java.util.ArrayList;
+
+/**
+ * Applies a picked role. It shows the label, maps it to a UserRole, saves, and then calls
+ * wrapWithSlidingPanel.
+ */
+class UserInfoSelectListener implements AdapterView.OnItemClickListener {
+
+    final UserInfoActivity activity;
+    final ArrayList items;
+
+    UserInfoSelectListener(UserInfoActivity activity, ArrayList items) {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
+        // items must hold Strings, and pos indexes it directly.
+        String type = (String) items.get(pos);
+        activity.roleView.setText(type);
+        activity.userInfo.role = UserSession.UserRole.fromLabel(type);
+        activity.saveUserInfo();
+        activity.wrapWithSlidingPanel();
+    }
+}

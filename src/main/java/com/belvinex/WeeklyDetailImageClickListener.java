@@ -1,0 +1,28 @@
+package com.belvinex;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the full-screen image pager at the image currently shown.
+ */
+class WeeklyDetailImageClickListener implements View.OnClickListener {
+
+    final WeeklyDetailActivity activity;
+
+    WeeklyDetailImageClickListener(WeeklyDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent i = new Intent(activity, ImagePagerActivity.class);
+        // imageUrls is comma-separated, so "a.jpg,b.jpg" gives two URLs. The result comes back
+        // with request code 1.
+        String[] urls = activity.weeklyItem.imageUrls.split(",");
+        i.putExtra("extra_urls", urls);
+        i.putExtra("EXTRA_INDEX", activity.imagePager.getIndicator().getCurrentIndex());
+        activity.startActivityForResult(i, 1);
+    }
+
+}

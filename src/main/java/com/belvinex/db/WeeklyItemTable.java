@@ -1,0 +1,34 @@
+package com.belvinex.db;
+
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.BaseColumns;
+
+/**
+ * Items for one pregnancy week, linked to weekly by the week column.
+ */
+public class WeeklyItemTable extends DbTable {
+
+	public static final String TABLE_NAME = "weeklyItem",
+			COLUMN_WEEK = "week", COLUMN_POST_TYPE = "postType",
+			COLUMN_POST_TITLE = "postTitle", COLUMN_RAW_CONTENT = "rawContent",
+			COLUMN_TAGS = "tags", COLUMN_THUMB_IMG = "thumbImg",
+			COLUMN_IMAGE_URLS = "imageUrls";
+
+	@Override
+	protected void onCreate(SQLiteDatabase db) {
+		// Rows are matched to a week by the week column.
+		db.execSQL("CREATE TABLE " + TABLE_NAME + " (" + BaseColumns._ID
+				+ " INTEGER PRIMARY KEY AUTOINCREMENT," + COLUMN_WEEK
+				+ " INTEGER," + COLUMN_POST_TYPE + " INTEGER,"
+				+ COLUMN_POST_TITLE + " TEXT," + COLUMN_RAW_CONTENT + " TEXT,"
+				+ COLUMN_TAGS + " TEXT," + COLUMN_THUMB_IMG + " TEXT,"
+				+ COLUMN_IMAGE_URLS + " TEXT" + ");");
+	}
+
+	@Override
+	protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+		onCreate(db);
+	}
+
+}

@@ -1,0 +1,45 @@
+package com.belvinex.home;
+
+import com.belvinex.api.PregnancyPostsRequest;
+import com.belvinex.api.ResponseCallback;
+import com.belvinex.db.NutritionTable;
+import com.belvinex.model.Nutrition;
+
+/**
+ * Runs off the UI thread. A local hit is shown and refreshed once per week; a miss is fetched and
+ * shown by the callback.
+ */
+class NutritionLoadTask implements Runnable {
+	final NutritionFragment fragment;
+	final int week;
+
+	NutritionLoadTask(NutritionFragment fragment, int week) {
+		this.fragment = fragment;
+		this.week = week;
+	}
+
+	@Override
+	public void run() {
+		Nutrition nutrition = new NutritionTable()
+				.loadNutrition(fragment.currentDay);
+		if (nutrition != null) {
+			fragment.rootView
+					.post(new NutritionShowRunnable(this, nutrition));
+			if (!fragment.loadedDays.contains(week)) {
+				fragment.loadedDays.add(week);
+				PregnancyPostsRequest request = new PregnancyPostsRequest();
+				request.week = fragment.currentDay;
+				request.version = nutrition.version;
+				request.module = 2;
+				// No callback, so the response is not shown from here.
+				request.execute((ResponseCallback) null);
+			}
+		} else {
+			PregnancyPostsRequest request = new PregnancyPostsRequest();
+			request.week = fragment.currentDay;
+			request.module = 2;
+			// The callback records the week and shows the response.
+			request.execute(new NutritionLoadCallback(this, request));
+		}
+	}
+}

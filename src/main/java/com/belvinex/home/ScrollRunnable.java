@@ -1,0 +1,21 @@
+package com.belvinex.home;
+
+/**
+ * The horizontal position is always 0; only the vertical offset varies.
+ */
+class ScrollRunnable implements Runnable {
+    final PrenatalCareFragment fragment;
+    final int scrollY;
+
+    ScrollRunnable(PrenatalCareFragment prenatalcarefragment, int i)
+    {
+        fragment = prenatalcarefragment;
+        scrollY = i;
+    }
+
+    @Override
+    public void run()
+    {
+        fragment.scrollView.smoothScrollTo(0, scrollY);
+    }
+}

@@ -1,0 +1,28 @@
+package com.belvinex.home;
+
+import android.widget.Toast;
+
+import com.belvinex.api.ApiRequest;
+import com.belvinex.api.ResponseCallback;
+
+/**
+ * Only failure is reported. On success nothing is shown, since the new avatar was already
+ * displayed before the request.
+ */
+class UploadCallback implements ResponseCallback {
+    final UserCenterFragment fragment;
+
+    UploadCallback(UserCenterFragment usercenterfragment)
+    {
+        fragment = usercenterfragment;
+    }
+
+    @Override
+    public void onResponse(ApiRequest apirequest)
+    {
+        if (!apirequest.isStatusOk())
+        {
+            Toast.makeText(fragment.getActivity(), "\u66F4\u65B0\u7528\u6237\u4FE1\u606F\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5", Toast.LENGTH_LONG).show();
+        }
+    }
+}

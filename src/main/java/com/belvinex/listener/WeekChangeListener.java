@@ -1,0 +1,8 @@
+package com.belvinex.listener;
+
+/**
+ * Notified with the new week number whenever the selected week changes.
+ */
+public interface WeekChangeListener {
+    public void onWeekChanged(int week);
+}

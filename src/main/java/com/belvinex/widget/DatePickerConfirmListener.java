@@ -1,0 +1,25 @@
+package com.belvinex.widget;
+
+import android.view.View;
+
+class DatePickerConfirmListener implements android.view.View.OnClickListener {
+	
+	final DatePickerDialogWrapper dialogWrapper;
+
+	DatePickerConfirmListener(DatePickerDialogWrapper datepickerdialog) {
+		dialogWrapper = datepickerdialog;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// Dismisses first, then reports the picker's year, month and day only if a listener is
+		// set.
+		dialogWrapper.dialog.dismiss();
+		if (dialogWrapper.listener != null) {
+			dialogWrapper.listener.onDateSelected(
+					dialogWrapper.datePicker.getYear(),
+					dialogWrapper.datePicker.getMonth(),
+					dialogWrapper.datePicker.getDay());
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package com.belvinex.widget;
+
+import android.view.View;
+
+/**
+ * Click handler that sends a retry tap to the owning list's load-more trigger.
+ */
+class ListViewRetryClickListener implements android.view.View.OnClickListener {
+
+	final MyListView owner;
+
+	ListViewRetryClickListener(MyListView mylistview) {
+		owner = mylistview;
+	}
+
+	@Override
+	public void onClick(View view) {
+		owner.triggerLoadMore();
+	}
+}
