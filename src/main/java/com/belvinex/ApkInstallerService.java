@@ -101,7 +101,7 @@ public class ApkInstallerService extends IntentService {
         return builder;
     }
 
-    private void installApk(Uri apkPathUri) {
+    void installApk(Uri apkPathUri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(apkPathUri, "application/vnd.android.package-archive");

@@ -77,7 +77,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onRetry() {
+    public void wrapWithSlidingPanel() {
 
         // The adapter is created once with no cursor; later calls only swap cursors through
         // changeCursor.
@@ -187,7 +187,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every return from the detail page reloads the list, whatever the resultCode.
         if (requestCode == REQUEST_REFRESH) {
-            onRetry();
+            wrapWithSlidingPanel();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -34,7 +34,7 @@ class FavoriteListLoadCallback implements AsyncLoader.LoadResultListener {
             if (result.firstPage) {
                 // The empty check runs after the requery, so it counts the newly loaded rows.
                 if (activity.adapter.getCount() == 0) {
-                    activity.stateView.showEmpty("暂无收藏~",
+                    activity.stateView.showNoData("暂无收藏~",
                             R.drawable.nofav);
                 } else if (isLoading) {
                     activity.stateView.showContent();

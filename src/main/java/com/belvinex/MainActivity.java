@@ -166,6 +166,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 targetFragment = knowledgeFragment;
                 showActionBar();
                 getSupportActionBar().setTitle("藏经阁");
+                showMenuItem(R.id.action_search);
                 break;
             case TAB_USER:
                 targetTabView = userTab;

@@ -137,7 +137,7 @@ public class PostDetailActivity extends BaseActivity {
 		if (item.getItemId() == R.id.action_share) {
 			AppUtil.trackUmengEventWithParam("Post_Share", "来源", wrapWithSlidingPanel());
 			SocialShareHelper helper = new SocialShareHelper(this);
-			helper.share("http://app.example", post.title, post.plainDescription, post.thumbUrl);
+			helper.share(post.title, post.plainDescription, "http://app.example", post.thumbUrl);
 		} else if (item.getItemId() == R.id.action_favorite) {
 			toggleFavorite();
 		}

@@ -42,7 +42,7 @@ class PostListLoadCallback implements AsyncLoader.LoadResultListener {
             if (result.firstPage) {
                 // The empty check runs after the requery, so it counts the newly loaded rows.
                 if (activity.adapter.getCount() == 0) {
-                    activity.loadMoreController.showEmpty("暂无文章~", R.drawable.noresult);
+                    activity.loadMoreController.showNoData("暂无文章~", R.drawable.noresult);
                 } else if (isLoading) {
                     activity.loadMoreController.showContent();
                 } else {

@@ -83,10 +83,10 @@ public class PrenatalCareDetailActivity extends BaseActivity implements
 					SpacingTableLayout table = (SpacingTableLayout) item
 							.findViewById(R.id.grid);
 					table.setColumnCount(3);
-					table.setDividers(false, true, false, true);
+					table.setBorders(false, true, false, true);
 					table.setOnItemClickListener(new ExamItemClickListener(
 							this, group));
-					table.setViewFactory(new ExamItemViewFactory(this, group));
+					table.setItemCreator(new ExamItemViewFactory(this, group));
 					table.setItems(group.entries);
 					contentContainer.addView(item);
 				}

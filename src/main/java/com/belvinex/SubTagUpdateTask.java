@@ -29,7 +29,7 @@ class SubTagUpdateTask implements Runnable {
             // task.activity.
             task.activity.tableLayout.setOnItemClickListener(new SubTagItemClickListener(this));
             task.activity.tableLayout.setItemCreator(new SubTagViewFactory(this));
-            task.activity.tableLayout.setData(task.activity.tags);
+            task.activity.tableLayout.setItems(task.activity.tags);
             task.activity.stateController.showContent();
         } else {
             AppLogger.debug("happy", "knowledge tag not exists");

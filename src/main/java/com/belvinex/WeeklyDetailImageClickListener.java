@@ -21,7 +21,7 @@ class WeeklyDetailImageClickListener implements View.OnClickListener {
         // with request code 1.
         String[] urls = activity.weeklyItem.imageUrls.split(",");
         i.putExtra("extra_urls", urls);
-        i.putExtra("EXTRA_INDEX", activity.imagePager.getIndicator().getCurrentIndex());
+        i.putExtra("EXTRA_INDEX", activity.imagePager.getPager().getCurrentItem());
         activity.startActivityForResult(i, 1);
     }
 

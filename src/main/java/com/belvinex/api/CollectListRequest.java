@@ -6,7 +6,7 @@ import com.belvinex.db.DatabaseHelper;
 import com.belvinex.db.EntityDao;
 import com.belvinex.http.HttpRequest;
 import com.belvinex.model.Favorite;
-import com.belvinex.model.Knowledge;
+import com.belvinex.model.Post;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,11 +60,11 @@ public class CollectListRequest extends ApiRequest {
 		if (array == null || array.length() <= 0)
 			return;
 
-		ArrayList<Knowledge> knowledgeList = new ArrayList<Knowledge>();
+		ArrayList<Post> knowledgeList = new ArrayList<Post>();
 		ArrayList<Favorite> favoriteList = new ArrayList<Favorite>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject json = array.getJSONObject(i);
-			Knowledge k = SearchKnowledgeRequest.parseKnowledge(json, getCacheKey());
+			Post k = SearchKnowledgeRequest.parseKnowledge(json, getCacheKey());
 			// Inserting at 0 stores knowledge in reverse server order, while favorites keep server
 			// order.
 			knowledgeList.add(0, k);

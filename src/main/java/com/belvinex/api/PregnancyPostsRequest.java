@@ -146,7 +146,8 @@ public class PregnancyPostsRequest extends ApiRequest {
 		case MODULE_4:
 			this.knowledgeItems = parseKnowledgeItems(version, alist);
 			EntityDao entityDao = new EntityDao(DatabaseHelper.getInstance());
-			// Knowledge items are saved without clearing older rows.
+			// Course rows are deleted first, so a refresh does not add the same courses again.
+			entityDao.execSql("DELETE FROM course");
 			entityDao.saveAll(this.knowledgeItems);
 			break;
 		}
@@ -337,9 +338,9 @@ public class PregnancyPostsRequest extends ApiRequest {
 						jsonItem = ajsonArray.getJSONObject(j);
 
 						descriptionItem = new PrenatalCare.PrenatalTip();
-						descriptionItem.text = jsonItem.getString("itemName");
+						descriptionItem.label = jsonItem.getString("itemName");
 						// knowledgeIds is kept as text.
-						descriptionItem.link = jsonItem.getString("knowledgeIds");
+						descriptionItem.value = jsonItem.getString("knowledgeIds");
 						items.entries.add(descriptionItem);
 					}
 				}

@@ -6,7 +6,7 @@ import com.belvinex.db.DatabaseHelper;
 import com.belvinex.db.EntityDao;
 import com.belvinex.http.HttpRequest;
 import com.belvinex.image.StringUtil;
-import com.belvinex.model.Knowledge;
+import com.belvinex.model.Post;
 
 import java.util.ArrayList;
 
@@ -89,19 +89,19 @@ public class SearchKnowledgeRequest extends ApiRequest {
 		if (array == null || array.length() <= 0)
 			return;
 
-		ArrayList<Knowledge> list = new ArrayList<Knowledge>();
+		ArrayList<Post> list = new ArrayList<Post>();
 		for (int i = 0; i < array.length(); i++) {
 			JSONObject json = array.getJSONObject(i);
 			// Every item of one reply gets the same cache key.
-			Knowledge k = parseKnowledge(json, getCacheKey());
+			Post k = parseKnowledge(json, getCacheKey());
 			list.add(k);
 		}
 		EntityDao dao = new EntityDao(DatabaseHelper.getInstance());
 		dao.saveAll(list);
 	}
 
-	public static Knowledge parseKnowledge(JSONObject json, String cacheKey) {
-		Knowledge k = new Knowledge();
+	public static Post parseKnowledge(JSONObject json, String cacheKey) {
+		Post k = new Post();
 		k.cacheKey = cacheKey;
 		// Falls back to "postId" when "id" is absent, as in favorite list entries.
 		k.postId = json.optString("id", json.optString("postId"));

@@ -24,9 +24,9 @@ public class UpdateUserInfoRequest extends ApiRequest {
 		request.addParam("nickname", this.userInfo.nickname);
 		request.addParam("avatar", this.userInfo.avatarUrl);
 		// role and pregnantStatus must be non-null; their numeric values are sent.
-		request.addParam("identity", String.valueOf(this.userInfo.role.getValue()));
+		request.addParam("identity", String.valueOf(this.userInfo.role.getCode()));
 		request.addParam("expectedDate", this.userInfo.dueDate);
-		request.addParam("pregnantStatus", String.valueOf(this.userInfo.pregnantStatus.getValue()));
+		request.addParam("pregnantStatus", String.valueOf(this.userInfo.pregnantStatus.getCode()));
 		return request;
 	}
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belvinex.HappyApplication;
+import com.belvinex.image.AppConfig;
 import com.belvinex.image.DateUtil;
 
 import java.util.Calendar;
@@ -80,6 +81,7 @@ public class UserSession {
 				.putString("USER_PREGNANT_STATUS",
 						user.pregnantStatus.toString())
 				.putString("USER_TOKEN", user.token).commit();
+		AppConfig.token = user.token;
 	}
 
 	public static void clear() {

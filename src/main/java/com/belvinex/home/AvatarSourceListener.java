@@ -50,8 +50,7 @@ class AvatarSourceListener implements AdapterView.OnItemClickListener {
             }
             try
             {
-                Intent intent = com.soundcloud.android.crop.a_2.b();
-                fragment.startActivityForResult(intent, 9162);
+                com.soundcloud.android.crop.Crop.pickImage(fragment.getActivity(), fragment);
             }
             catch (ActivityNotFoundException e)
             {

@@ -99,7 +99,7 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
         TagApi.getInstance().execute(new FetchPrenatalRunnable(this));
     }
 
-    private void renderVisits(ArrayList<PrenatalCare> visits) {
+    void renderVisits(ArrayList<PrenatalCare> visits) {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // Clearing first keeps a re-render from duplicating rows.
         visitContainer.removeAllViews();

@@ -24,6 +24,8 @@ import com.belvinex.MainActivity;
 import com.belvinex.R;
 import com.belvinex.UserInfoActivity;
 import com.belvinex.api.UpdateUserInfoRequest;
+import com.belvinex.api.UploadFileRequest;
+import com.belvinex.http.FormFile;
 import com.belvinex.image.AppUtil;
 import com.belvinex.image.ImageManager;
 import com.belvinex.image.ImageRequest;
@@ -116,7 +118,7 @@ public class UserCenterFragment extends BaseFragment implements android.view.Vie
 		}
 		int currentWeek = UserSession.currentWeek(UserSession.current().dueDate);
 		if (WeekFragment.instance != null) {
-			WeekFragment.instance.renderWeek(currentWeek);
+			WeekFragment.instance.onWeekChanged(currentWeek);
 		}
 	}
 
@@ -153,7 +155,7 @@ public class UserCenterFragment extends BaseFragment implements android.view.Vie
 			new com.umeng.fb.l(getActivity()).f();
 		} else if (v.getId() == R.id.umeng_upgrade_item) {
 			AppUtil.trackUmengEvent("UserCenter_Umeng_Update");
-			MainActivity.instance.checkForUpdate();
+			MainActivity.instance.showUpgrade();
 		} else if (v.getId() == R.id.about_item) {
 			AppUtil.trackUmengEvent("UserCenter_About");
 			startActivity(new Intent(getActivity(), AboutActivity.class));
@@ -165,7 +167,7 @@ public class UserCenterFragment extends BaseFragment implements android.view.Vie
 			String title = "嗨皮孕期";
 			String content = "我最新下载了一个孕期管理app，很不错哦，分享给大家~";
 			String imgUrl = "https://open.weixin.qq.com/cgi-bin/openproxy?url=http%3A%2F%2Fmmbiz.qpic.cn%2Fmmbiz%2F8GFFhQR43XhICb5icE3dzoe4Rm6iaGyKN2v9NYHiaOcIhBW51YubWW8EV57IPAqW2yjLiaC1ibxU39qEPKLP5NeHQGA%2F0"; 
-			new SocialShareHelper((BaseActivity) getActivity()).share("http://share.example/", title, content, imgUrl);
+			new SocialShareHelper((BaseActivity) getActivity()).share(title, content, "http://share.example/", imgUrl);
 		}
 	}
 
@@ -212,6 +214,18 @@ public class UserCenterFragment extends BaseFragment implements android.view.Vie
 		}
 	}
 
+	/**
+	 * Keeps the uploaded avatar URL in the session and sends it with the user info.
+	 */
+	final void updateAvatar(String url) {
+		UserSession userInfo = UserSession.loadUser();
+		userInfo.avatarUrl = url;
+		UserSession.save(userInfo);
+		UpdateUserInfoRequest request = new UpdateUserInfoRequest();
+		request.userInfo = userInfo;
+		request.execute(new UploadCallback(this));
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
@@ -230,8 +244,8 @@ public class UserCenterFragment extends BaseFragment implements android.view.Vie
 				Uri input = photoUri();
 				Uri output = cropUri();
 				if (input != null && output != null) {
-					startActivityForResult(new com.soundcloud.android.crop.a_2(input).a(output).a()
-							.b(480, 480).a((Context) getActivity()), 6709);
+					startActivityForResult(com.soundcloud.android.crop.Crop.of(input, output).asSquare()
+							.withMaxSize(480, 480).getIntent((Context) getActivity()), 6709);
 				} else {
 					Toast.makeText(getActivity(), "SD卡不可用", Toast.LENGTH_LONG).show();
 					return;
@@ -241,8 +255,8 @@ public class UserCenterFragment extends BaseFragment implements android.view.Vie
 			if (resultCode == Activity.RESULT_OK) {
 				Uri output = cropUri();
 				if (output != null) {
-					startActivityForResult(new com.soundcloud.android.crop.a_2(data.getData())
-							.a(output).a().b(480, 480).a((Context) getActivity()), 6709);
+					startActivityForResult(com.soundcloud.android.crop.Crop.of(data.getData(), output)
+							.asSquare().withMaxSize(480, 480).getIntent((Context) getActivity()), 6709);
 				} else {
 					Toast.makeText(getActivity(), "SD卡不可用", Toast.LENGTH_LONG).show();
 					return;
@@ -253,11 +267,14 @@ public class UserCenterFragment extends BaseFragment implements android.view.Vie
 				Uri uri = cropUri();
 				if (uri != null) {
 					setAvatar(uri);
-					UserSession userInfo = UserSession.loadUser();
-					userInfo.avatarUrl = data.getStringExtra("extra_url");
-					UpdateUserInfoRequest request = new UpdateUserInfoRequest();
-					request.userInfo = userInfo;
-					request.execute(new UploadCallback(this));
+					// The cropped file is uploaded first; UploadCallback then saves and sends its URL.
+					FormFile file = new FormFile();
+					file.name = "file";
+					file.path = uri.getPath();
+					file.contentType = "image/jpeg";
+					UploadFileRequest upload = new UploadFileRequest();
+					upload.files = new ArrayList<FormFile>(Arrays.asList(file));
+					upload.execute(new UploadCallback(this));
 				} else {
 					Toast.makeText(getActivity(), "SD卡不可用", Toast.LENGTH_LONG).show();
 					return;

@@ -287,9 +287,9 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 		for (WeeklyItem item : weekly.items) {
 			view = layoutInflater.inflate(R.layout.item_weekly, this.contentContainer, false);
 			titleView = (TextView) view.findViewById(R.id.title);
-			titleView.setText(item.attachments.get(0).title);
+			titleView.setText(item.attachments.get(0).label);
 			summaryView = (TextView) view.findViewById(R.id.summary);
-			summaryView.setText(Html.fromHtml(item.attachments.get(0).content).toString());
+			summaryView.setText(Html.fromHtml(item.attachments.get(0).value).toString());
 			thumbView = (ImageView) view.findViewById(R.id.thumb);
 
 			// Only items with postType 1 and a non-empty thumbUrl get a square thumbnail. All

@@ -1,5 +1,6 @@
 package com.belvinex.http;
 
+import com.belvinex.image.AppConfig;
 import com.belvinex.image.StringPair;
 
 import java.io.UnsupportedEncodingException;
@@ -23,7 +24,7 @@ public class HttpRequest implements Comparable {
     public static final int PRIORITY_HIGH = 99;
     public static final int PRIORITY_DEFAULT = 100;
 
-    public String url = "http://service.example/api/";
+    public String url = AppConfig.apiUrl;
     public String method = "POST";
     public int priority = PRIORITY_DEFAULT;
     public int mode = MODE_TEXT;       // 加载模式

@@ -50,8 +50,8 @@ public class PrenatalCare implements Serializable {
 
     public static class PrenatalTip implements Serializable {
         private static final long serialVersionUID = 1335733479286955360L;
-        public String text;
-        public String link;
+        public String label;
+        public String value;
     }
 
 }

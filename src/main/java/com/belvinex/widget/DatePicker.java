@@ -33,11 +33,11 @@ public class DatePicker extends RelativeLayout {
 		topDivider = findViewById(R.id.top_divider);
 		bottomDivider = findViewById(R.id.bottom_divider);
 		
-		monthPicker.b(1);
-		monthPicker.c(12);
+		monthPicker.setMinValue(1);
+		monthPicker.setMaxValue(12);
 		
-		dayPicker.b(1);
-		dayPicker.c(31);
+		dayPicker.setMinValue(1);
+		dayPicker.setMaxValue(31);
 	}
 
 	@Override
@@ -68,14 +68,14 @@ public class DatePicker extends RelativeLayout {
 	}
 	
 	public int getYear() {
-		return yearPicker.c();
+		return yearPicker.getValue();
 	}
 
 	public int getMonth() {
-		return monthPicker.c();
+		return monthPicker.getValue();
 	}
 
 	public int getDay() {
-		return dayPicker.c();
+		return dayPicker.getValue();
 	}
 }

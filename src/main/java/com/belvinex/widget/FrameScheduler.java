@@ -73,10 +73,12 @@ class FrameScheduler {
     }
 
     /**
-     * Only clears the flag. An already queued frame then does nothing, and onEnd is not called.
+     * Clears the flag and drops an already queued frame, so a later start runs one chain of
+     * frames only. onEnd is not called.
      */
     void stop() {
         running = false;
+        handler.removeMessages(MSG_FRAME);
     }
 
     public void setSpeed(int speed) {

@@ -162,6 +162,7 @@ public class ImagePager extends RelativeLayout {
 	 * Private constructor: only setImages creates an adapter.
 	 */
 	class ImageAdapter extends PagerAdapter {
+		final ImagePager owner = ImagePager.this;
 
 		private ImageAdapter() {
 		}

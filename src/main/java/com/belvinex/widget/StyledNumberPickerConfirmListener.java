@@ -16,7 +16,7 @@ class StyledNumberPickerConfirmListener implements
 		// Dismisses first, then reports to the listener only if one is set.
 		owner.dialog.dismiss();
 		if (owner.listener != null) {
-			owner.listener.onNumberSelected(owner.picker.getNumberPicker().c());
+			owner.listener.onNumberSelected(owner.picker.getNumberPicker().getValue());
 		}
 	}
 }
