@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,20 +26,26 @@ import java.util.concurrent.Callable;
 import localapi.LocalApiServer;
 
 /**
- * Test and start support: the local API server that the app is pointed at, the app started from
- * its launcher, and the main looper run (with its clock) until the app's background work lands.
+ * Base of the tests and the start: the local API server that the app is pointed at (set again
+ * after each test, so a test may point it elsewhere), the app started from its launcher, and the
+ * main looper run (with its clock) until the app's background work lands.
  */
 public class AppRun {
 
     private static LocalApiServer server;
 
     /** Starts the local API server once and points the app's setting at it, before the app starts. */
-    public static String startServer() throws IOException {
+    @BeforeClass
+    public static void startServer() throws IOException {
         if (server == null) {
             server = LocalApiServer.start(0);
         }
         System.setProperty("belvinex.api.url", server.url());
-        return server.url();
+    }
+
+    @After
+    public void pointAtServer() throws IOException {
+        startServer();
     }
 
     /** Runs the main looper, 100 ms of its clock a step, until the condition holds (20 s at most). */
@@ -75,6 +83,13 @@ public class AppRun {
             }
         });
         return start(started[0]);
+    }
+
+    /** Starts the app from its launcher through the first-launch due-date screen (skipped) to MainActivity. */
+    public static MainActivity launchToMain() throws Exception {
+        Activity dueDate = next(launch());
+        shadowOf(dueDate).clickMenuItem(R.id.action_skip);
+        return next(dueDate);
     }
 
     /** The texts shown on the activity and on a dialog over it. */

@@ -2,7 +2,6 @@ package com.belvinex;
 
 import android.app.Activity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,18 +11,13 @@ import org.robolectric.RobolectricTestRunner;
  * Robolectric, pointed at that server; prints each screen it reaches and the texts shown there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppStart {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        AppRun.startServer();
-    }
+public class AppStart extends AppRun {
 
     @Test
     public void start() throws Exception {
-        Activity screen = AppRun.launch();
-        System.out.println("screen: " + screen.getClass().getName() + " " + AppRun.texts(screen));
-        screen = AppRun.next(screen);
-        System.out.println("screen: " + screen.getClass().getName() + " " + AppRun.texts(screen));
+        Activity screen = launch();
+        System.out.println("screen: " + screen.getClass().getName() + " " + texts(screen));
+        screen = next(screen);
+        System.out.println("screen: " + screen.getClass().getName() + " " + texts(screen));
     }
 }
