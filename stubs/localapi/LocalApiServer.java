@@ -133,7 +133,8 @@ public class LocalApiServer implements HttpHandler {
             if (!"1".equals(p.get("type")) && isEmpty(p.get("openId"))) {
                 throw new ApiError("登录失败，缺少openId");
             }
-            JSONObject user = findOrCreateUser(key, p.get("nickname"), p.get("avatar"));
+            // an account whose platform gives no picture gets a placeholder one
+            JSONObject user = findOrCreateUser(key, p.get("nickname"), isEmpty(p.get("avatar")) ? "img/avatar.png" : p.get("avatar"));
             if (!user.has("token")) {
                 user.put("token", UUID.randomUUID().toString());
             }

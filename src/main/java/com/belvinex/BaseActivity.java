@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.belvinex.home.GuideOkListener;
 import com.belvinex.image.AppUtil;
 import com.belvinex.image.SocialShareHelper;
 import com.belvinex.widget.SlidingPanel;
@@ -111,6 +112,7 @@ public class BaseActivity extends ActionBarActivity {
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View guide = inflater.inflate(R.layout.swipe_right_guide, contentFrame, false);
                     contentFrame.addView(guide);
+                    guide.findViewById(R.id.guide_ok).setOnClickListener(new GuideOkListener(null, guide));
                     return true;
                 }
             }

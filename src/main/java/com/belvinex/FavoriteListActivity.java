@@ -41,7 +41,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
     View loadingContainer;
     private UserSession account;
 
-    boolean needsReload;
+    boolean needsReload = true;
     FavoriteListLoader favoriteLoader;
 
     @Override

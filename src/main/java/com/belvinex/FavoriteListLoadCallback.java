@@ -54,6 +54,8 @@ class FavoriteListLoadCallback implements AsyncLoader.LoadResultListener {
             // the list state.
             if (result.firstPage) {
                 if (isLoading) {
+                    // The retry fetches again, as the cache was cleared for this load.
+                    activity.needsReload = true;
                     activity.stateView.showError("加载失败，请稍后重试");
                 } else {
                     Toast.makeText(activity, "刷新失败，请稍后重试",

@@ -10,7 +10,7 @@ import com.belvinex.image.SocialShareHelper;
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
     Dialog progressDialog;
-    private boolean loginPending;
+    boolean loginPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

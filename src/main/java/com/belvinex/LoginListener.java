@@ -26,6 +26,9 @@ class LoginListener implements ResponseCallback {
 	public void onResponse(ApiRequest response) {
 		if (this.activity.progressDialog != null && this.activity.progressDialog.isShowing())
 			this.activity.progressDialog.dismiss();
+		// A sign-in that answers before control comes back leaves the flag set; with the reply in,
+		// no progress dialog is due any more.
+		this.activity.loginPending = false;
 
 		// Success is read from the request given at construction, not from the callback argument.
 		if (this.result.isSuccess()) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,13 +12,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.belvinex.data.UserSession;
+import com.belvinex.db.DatabaseHelper;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +46,12 @@ public class AppRun {
     @BeforeClass
     public static void startServer() throws IOException {
         if (server == null) {
-            server = LocalApiServer.start(0);
+            try {
+                // The port that the bundled database's image URLs name, else a free one.
+                server = LocalApiServer.start(LocalApiServer.DEFAULT_PORT);
+            } catch (IOException busy) {
+                server = LocalApiServer.start(0);
+            }
         }
         System.setProperty("belvinex.api.url", server.url());
     }
@@ -46,6 +59,19 @@ public class AppRun {
     @After
     public void pointAtServer() throws IOException {
         startServer();
+    }
+
+    /**
+     * Each test is a new start of the app's process: the statics that the app keeps for its one
+     * Application (the session's preferences, the database) hold nothing of the test before.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        for (Field field : new Field[] { UserSession.class.getDeclaredField("prefs"),
+                DatabaseHelper.class.getDeclaredField("instance") }) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper, 100 ms of its clock a step, until the condition holds (20 s at most). */
@@ -83,6 +109,19 @@ public class AppRun {
             }
         });
         return start(started[0]);
+    }
+
+    /**
+     * Hands the result of a finished activity back to the one that started it for a result, as
+     * the system does when the opener comes back: onPause, onActivityResult, onResume.
+     */
+    public static void returnResult(Activity finished, Activity opener) throws Exception {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(opener);
+        shadowOf(opener).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        instrumentation.callActivityOnResume(opener);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the app from its launcher through the first-launch due-date screen (skipped) to MainActivity. */

@@ -281,8 +281,8 @@ public class PregnancyPostsRequest extends ApiRequest {
 			jObject = jsonList.getJSONObject(i);
 
 			descriptionItem = new PrenatalCare();
-			// visit is the 0-based position in the list, so the server order is kept.
-			descriptionItem.visit = i;
+			// visit is the 1-based position in the list, so the server order is kept.
+			descriptionItem.visit = i + 1;
 			descriptionItem.version = version;
 			// getInt throws when week_st or week_end is missing, failing the whole parse.
 			descriptionItem.weekStart = jObject.getInt("week_st");

@@ -43,16 +43,16 @@ public class TagListRequest extends ApiRequest {
 			return;
 
 		String version = body.optString("v");
-		JSONArray alist = body.optJSONArray("list");
-		// With no version or no list in the reply (tags unchanged), neither the version nor the
-		// tag table changes.
-		if (!TextUtils.isEmpty(version) && alist != null) {
+		// With no version in the reply, neither the version nor the tag table changes.
+		if (!TextUtils.isEmpty(version)) {
 			SharedPreferences pref = HappyApplication.instance.getSharedPreferences("Business", Context.MODE_PRIVATE);
 			pref.edit().putString("knowledge_tag_version", version).commit();
+			JSONArray alist = body.optJSONArray("list");
 			// Top-level tags get parent "0".
 			parseTags(alist, "0");
 
 			KnowledgeTagTable table = new KnowledgeTagTable();
+			// A missing list still replaces the table with an empty list.
 			table.replaceAll(this.tags);
 		}
 	}

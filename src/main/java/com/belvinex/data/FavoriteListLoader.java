@@ -62,7 +62,8 @@ public class FavoriteListLoader extends AsyncLoader implements ResponseCallback 
 
 		FavoriteLoadResult result = new FavoriteLoadResult();
 		result.fresh = fresh;
-		// On failure only fresh is set; the other fields stay false or 0.
+		// On failure only fresh is set; firstPage stays true (only page 1 is ever requested), the
+		// other fields false or 0.
 		if (fresh) {
 			result.firstPage = this.source.pageIndex == 1;
 			result.hasMore = hasMore;
@@ -84,7 +85,7 @@ public class FavoriteListLoader extends AsyncLoader implements ResponseCallback 
 
 	public static class FavoriteLoadResult {
 		public boolean fresh;
-		public boolean firstPage;
+		public boolean firstPage = true;
 		public boolean hasMore;
 		public int position;
 	}

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Hides the swipe guide overlay. Its seen flag was persisted when it was shown.
  */
-class GuideOkListener implements View.OnClickListener {
+public class GuideOkListener implements View.OnClickListener {
 	final HomeFragment fragment;
 	final View guideView;
 
-	GuideOkListener(HomeFragment fragment, View guideView) {
+	public GuideOkListener(HomeFragment fragment, View guideView) {
 		this.fragment = fragment;
 		this.guideView = guideView;
 	}

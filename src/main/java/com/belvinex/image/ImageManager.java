@@ -287,6 +287,9 @@ public class ImageManager {
 							// 避免多次下载同一个图片,在同一时刻下载的图片不能大于MAX_PENDING_DOWNLOADS
 							wait();
 						}
+						// Taken before the request is queued, so a quick reply cannot free the slot
+						// before it is held.
+						pendingDownloads.add(task);
 					}
 
 					AppLogger.debug(LOG_TAG, "download image: " + task.toString());
@@ -297,10 +300,6 @@ public class ImageManager {
 					httpRequest.filePath = task.getFilePath();
 					httpRequest.responseListener = new DownloadResultHandler(this, task);
 					HttpClient.getInstance().enqueue(httpRequest);
-
-					synchronized (this) {
-						pendingDownloads.add(task);
-					}
 				} catch (InterruptedException e) {
 				}
 			}

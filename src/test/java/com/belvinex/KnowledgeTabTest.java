@@ -1,0 +1,93 @@
+package com.belvinex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belvinex.db.DatabaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeTabTest extends AppRun {
+
+    /** The shown view whose text is the given one, or null. */
+    static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View find(android.app.Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text);
+    }
+
+    static MainActivity openKnowledgeTab() throws Exception {
+        return openKnowledgeTab(launchToMain());
+    }
+
+    static MainActivity openKnowledgeTab(MainActivity main) throws Exception {
+        main.findViewById(R.id.tab_knowledge).performClick();
+        waitFor(() -> find(main, "生活起居") != null);
+        return main;
+    }
+
+    @Test
+    public void cardsFilteredByWeekSwitchKeptAndTagsOpenChildTagsThenPosts() throws Exception {
+        MainActivity main = openKnowledgeTab();
+        // week 7 (due date skipped): the smart view leaves out the mid and late pregnancy cards
+        List<String> shown = texts(main);
+        assertTrue(shown.contains("早孕反应") && shown.contains("孕期常识") && shown.contains("全部显示"));
+        assertFalse(shown.contains("孕中期") || shown.contains("孕晚期"));
+        // the cached tags are refreshed once by version
+        waitFor(() -> "1".equals(main.getSharedPreferences("Business", Context.MODE_PRIVATE)
+                .getString("knowledge_tag_version", "")));
+
+        find(main, "全部显示").performClick();
+        assertTrue(texts(main).containsAll(Arrays.asList("孕中期", "孕晚期", "智能显示")));
+        // the next start of the app keeps the choice
+        MainActivity again = openKnowledgeTab(next(launch()));
+        assertTrue(texts(again).containsAll(Arrays.asList("孕晚期", "智能显示")));
+
+        find(again, "早孕反应").performClick();
+        SubTagListActivity sub = next(again);
+        waitFor(() -> find(sub, "孕吐") != null);
+        assertTrue(texts(sub).containsAll(Arrays.asList("早孕反应", "孕吐", "疲倦")));
+        find(sub, "孕吐").performClick();
+        PostListActivity list = next(sub);
+        assertEquals(1, list.getIntent().getIntExtra(PostListActivity.EXTRA_TYPE, 0));
+        assertEquals("111", list.getIntent().getStringExtra(PostListActivity.EXTRA_TAG_ID));
+        waitFor(() -> find(list, "NT检查是什么") != null);
+    }
+
+    @Test
+    public void emptyTagTableIsFetched() throws Exception {
+        MainActivity main = launchToMain();
+        DatabaseHelper.getInstance().getWritableDatabase().execSQL("DELETE FROM knowledgeTag");
+        main.findViewById(R.id.tab_knowledge).performClick();
+        waitFor(() -> find(main, "生活起居") != null);
+        assertTrue(texts(main).containsAll(Arrays.asList("孕早期", "早孕反应", "全部显示")));
+    }
+}

@@ -1,0 +1,139 @@
+package com.belvinex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.belvinex.db.DatabaseHelper;
+import com.belvinex.image.AppConfig;
+import com.belvinex.image.StringUtil;
+import com.belvinex.widget.MyListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostListTest extends AppRun {
+
+    /** From the app's start: knowledge tab, a child tag's cell, then its tag: the tag's post list. */
+    static PostListActivity openTag(String child, String tag) throws Exception {
+        MainActivity main = KnowledgeTabTest.openKnowledgeTab();
+        KnowledgeTabTest.find(main, child).performClick();
+        SubTagListActivity sub = next(main);
+        waitFor(() -> KnowledgeTabTest.find(sub, tag) != null);
+        KnowledgeTabTest.find(sub, tag).performClick();
+        return next(sub);
+    }
+
+    static int cached(String key) {
+        Cursor c = DatabaseHelper.getInstance().getReadableDatabase()
+                .rawQuery("SELECT COUNT(*) FROM post WHERE cache_key=?", new String[] { key });
+        c.moveToFirst();
+        int n = c.getInt(0);
+        c.close();
+        return n;
+    }
+
+    static void touch(View v, int action, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, v.getWidth() / 2f, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A finger drag from one height to another, in steps. */
+    static void drag(View v, int from, int to) {
+        touch(v, MotionEvent.ACTION_DOWN, from);
+        for (int y = from; y != to; y += Integer.signum(to - from) * 10) {
+            touch(v, MotionEvent.ACTION_MOVE, y);
+        }
+        touch(v, MotionEvent.ACTION_UP, to);
+    }
+
+    /** Pulls the list down from its top and draws frames (the pull settles as it draws) until the condition holds. */
+    static void pullUntil(android.app.Activity activity, View pullable, Callable<Boolean> condition) throws Exception {
+        drag(pullable, 50, 400);
+        Canvas frame = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            activity.getWindow().getDecorView().draw(frame);
+            return condition.call();
+        });
+    }
+
+    @Test
+    public void tagPostsCachedPagedOnScrollAndReloadedOnPull() throws Exception {
+        PostListActivity list = openTag("生活起居", "睡眠");
+        String key = StringUtil.md5("1,222");
+        waitFor(() -> list.adapter != null && list.adapter.getCount() == 20);
+        assertEquals(20, cached(key));
+        assertTrue(texts(list).contains("孕期怎样补钙"));
+
+        // scrolled to the end, a drag up there loads the second page
+        MyListView lv = list.contentList;
+        assertTrue(lv.isFooterVisible());
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        drag(lv, 300, 280);
+        waitFor(() -> list.adapter.getCount() == 21);
+        assertEquals(21, cached(key));
+        assertFalse(lv.isFooterVisible());
+
+        // back at the top, a pull down reloads from the first page
+        lv.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUntil(list, list.listView, () -> list.adapter.getCount() == 20);
+        assertEquals(20, cached(key));
+    }
+
+    @Test
+    public void failedLoadShowsErrorThenRetryLoads() throws Exception {
+        MainActivity main = KnowledgeTabTest.openKnowledgeTab();
+        String server = AppConfig.apiUrl;
+        System.setProperty("belvinex.api.url", "http://127.0.0.1:1/");
+        AppConfig.init();
+        KnowledgeTabTest.find(main, "早期检查").performClick();
+        SubTagListActivity sub = next(main);
+        waitFor(() -> KnowledgeTabTest.find(sub, "验血") != null);
+        KnowledgeTabTest.find(sub, "验血").performClick();
+        PostListActivity list = next(sub);
+        waitFor(() -> KnowledgeTabTest.find(list, "加载失败，请稍后重试") != null);
+
+        System.setProperty("belvinex.api.url", server);
+        AppConfig.init();
+        KnowledgeTabTest.find(list, "重新加载").performClick();
+        waitFor(() -> KnowledgeTabTest.find(list, "看懂血常规报告") != null);
+    }
+
+    @Test
+    public void courseOpensItsPostsByIds() throws Exception {
+        MainActivity main = launchToMain();
+        main.findViewById(R.id.course_btn).performClick();
+        waitFor(() -> KnowledgeTabTest.find(main, "第一课：孕早期须知") != null);
+        View title = KnowledgeTabTest.find(main, "第一课：孕早期须知");
+        View parent = title;
+        while (!(parent instanceof android.widget.ListView)) {
+            parent = (View) parent.getParent();
+        }
+        android.widget.ListView courses = (android.widget.ListView) parent;
+        int pos = courses.getPositionForView(title);
+        courses.performItemClick(courses.getChildAt(pos - courses.getFirstVisiblePosition()), pos, 0);
+        PostListActivity list = next(main);
+        waitFor(() -> KnowledgeTabTest.find(list, "叶酸要吃到什么时候") != null);
+        assertTrue(texts(list).containsAll(Arrays.asList("NT检查是什么", "看懂血常规报告")));
+        assertEquals(3, cached(StringUtil.md5("2,2,3,11")));
+        assertFalse(list.contentList.isFooterVisible());
+    }
+}
