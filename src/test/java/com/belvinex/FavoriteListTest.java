@@ -35,18 +35,18 @@ public class FavoriteListTest extends AppRun {
         main.findViewById(R.id.favorite_post_item).performClick();
         FavoritePostTest.login(main);
         FavoriteListActivity empty = next(main);
-        waitFor(() -> KnowledgeTabTest.find(empty, "暂无收藏~") != null);
+        waitFor(() -> find(empty, "暂无收藏~") != null);
 
         favoriteElsewhere("4");
         main.findViewById(R.id.favorite_post_item).performClick();
         FavoriteListActivity favs = next(main);
-        waitFor(() -> KnowledgeTabTest.find(favs, "唐氏筛查高风险怎么办") != null);
+        waitFor(() -> find(favs, "唐氏筛查高风险怎么办") != null);
 
         favoriteElsewhere("7");
-        PostListTest.pullUntil(favs, favs.listView, () -> KnowledgeTabTest.find(favs, "胎位不正怎么办") != null);
+        PostListTest.pullUntil(favs, favs.listView, () -> find(favs, "胎位不正怎么办") != null);
         assertTrue(texts(favs).contains("唐氏筛查高风险怎么办"));
 
-        int row = favs.innerListView.getPositionForView(KnowledgeTabTest.find(favs, "唐氏筛查高风险怎么办"));
+        int row = favs.innerListView.getPositionForView(find(favs, "唐氏筛查高风险怎么办"));
         favs.innerListView.performItemClick(null, row, 0);
         PostDetailActivity detail = next(favs);
         assertEquals("唐氏筛查高风险怎么办", detail.post.title);
@@ -58,7 +58,7 @@ public class FavoriteListTest extends AppRun {
         detail.finish();
         waitFor(detail::isFinishing);
         returnResult(detail, favs);
-        assertTrue(KnowledgeTabTest.find(favs, "唐氏筛查高风险怎么办") == null);
+        assertTrue(find(favs, "唐氏筛查高风险怎么办") == null);
         assertTrue(texts(favs).contains("胎位不正怎么办"));
     }
 
@@ -75,11 +75,11 @@ public class FavoriteListTest extends AppRun {
         AppConfig.init();
         main.findViewById(R.id.favorite_post_item).performClick();
         FavoriteListActivity favs = next(main);
-        waitFor(() -> KnowledgeTabTest.find(favs, "加载失败，请稍后重试") != null);
+        waitFor(() -> find(favs, "加载失败，请稍后重试") != null);
 
         System.setProperty("belvinex.api.url", server);
         AppConfig.init();
-        KnowledgeTabTest.find(favs, "重新加载").performClick();
-        waitFor(() -> KnowledgeTabTest.find(favs, "临产的三大征兆") != null);
+        find(favs, "重新加载").performClick();
+        waitFor(() -> find(favs, "临产的三大征兆") != null);
     }
 }

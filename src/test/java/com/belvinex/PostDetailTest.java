@@ -18,9 +18,9 @@ public class PostDetailTest extends AppRun {
 
     /** Taps the post's row in the list and starts the detail screen it opens. */
     static PostDetailActivity openPost(PostListActivity list, String title) throws Exception {
-        waitFor(() -> KnowledgeTabTest.find(list, title) != null);
+        waitFor(() -> find(list, title) != null);
         ListView rows = list.contentList;
-        rows.performItemClick(null, rows.getPositionForView(KnowledgeTabTest.find(list, title)), 0);
+        rows.performItemClick(null, rows.getPositionForView(find(list, title)), 0);
         return next(list);
     }
 

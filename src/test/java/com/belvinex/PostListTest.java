@@ -31,10 +31,10 @@ public class PostListTest extends AppRun {
     /** From the app's start: knowledge tab, a child tag's cell, then its tag: the tag's post list. */
     static PostListActivity openTag(String child, String tag) throws Exception {
         MainActivity main = KnowledgeTabTest.openKnowledgeTab();
-        KnowledgeTabTest.find(main, child).performClick();
+        find(main, child).performClick();
         SubTagListActivity sub = next(main);
-        waitFor(() -> KnowledgeTabTest.find(sub, tag) != null);
-        KnowledgeTabTest.find(sub, tag).performClick();
+        waitFor(() -> find(sub, tag) != null);
+        find(sub, tag).performClick();
         return next(sub);
     }
 
@@ -104,25 +104,25 @@ public class PostListTest extends AppRun {
         String server = AppConfig.apiUrl;
         System.setProperty("belvinex.api.url", "http://127.0.0.1:1/");
         AppConfig.init();
-        KnowledgeTabTest.find(main, "早期检查").performClick();
+        find(main, "早期检查").performClick();
         SubTagListActivity sub = next(main);
-        waitFor(() -> KnowledgeTabTest.find(sub, "验血") != null);
-        KnowledgeTabTest.find(sub, "验血").performClick();
+        waitFor(() -> find(sub, "验血") != null);
+        find(sub, "验血").performClick();
         PostListActivity list = next(sub);
-        waitFor(() -> KnowledgeTabTest.find(list, "加载失败，请稍后重试") != null);
+        waitFor(() -> find(list, "加载失败，请稍后重试") != null);
 
         System.setProperty("belvinex.api.url", server);
         AppConfig.init();
-        KnowledgeTabTest.find(list, "重新加载").performClick();
-        waitFor(() -> KnowledgeTabTest.find(list, "看懂血常规报告") != null);
+        find(list, "重新加载").performClick();
+        waitFor(() -> find(list, "看懂血常规报告") != null);
     }
 
     @Test
     public void courseOpensItsPostsByIds() throws Exception {
         MainActivity main = launchToMain();
         main.findViewById(R.id.course_btn).performClick();
-        waitFor(() -> KnowledgeTabTest.find(main, "第一课：孕早期须知") != null);
-        View title = KnowledgeTabTest.find(main, "第一课：孕早期须知");
+        waitFor(() -> find(main, "第一课：孕早期须知") != null);
+        View title = find(main, "第一课：孕早期须知");
         View parent = title;
         while (!(parent instanceof android.widget.ListView)) {
             parent = (View) parent.getParent();
@@ -131,7 +131,7 @@ public class PostListTest extends AppRun {
         int pos = courses.getPositionForView(title);
         courses.performItemClick(courses.getChildAt(pos - courses.getFirstVisiblePosition()), pos, 0);
         PostListActivity list = next(main);
-        waitFor(() -> KnowledgeTabTest.find(list, "叶酸要吃到什么时候") != null);
+        waitFor(() -> find(list, "叶酸要吃到什么时候") != null);
         assertTrue(texts(list).containsAll(Arrays.asList("NT检查是什么", "看懂血常规报告")));
         assertEquals(3, cached(StringUtil.md5("2,2,3,11")));
         assertFalse(list.contentList.isFooterVisible());

@@ -30,12 +30,12 @@ public class PostSearchTest extends AppRun {
 
         search.searchInput.setText("胎");
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> KnowledgeTabTest.find(search, "胎位不正怎么办") != null);
+        waitFor(() -> find(search, "胎位不正怎么办") != null);
         assertTrue(texts(search).contains("胎心监护怎么看"));
         assertFalse(texts(search).contains("待产包清单"));
 
         search.searchInput.setText("没有这个词");
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> KnowledgeTabTest.find(search, "暂无文章~") != null);
+        waitFor(() -> find(search, "暂无文章~") != null);
     }
 }

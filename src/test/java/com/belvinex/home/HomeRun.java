@@ -14,15 +14,12 @@ import android.widget.TextView;
 import com.belvinex.AppRun;
 import com.belvinex.MainActivity;
 import com.belvinex.R;
-import com.belvinex.data.UserSession;
-import com.belvinex.db.DatabaseHelper;
 
 import net.simonvt.numberpicker.NumberPicker;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -33,17 +30,9 @@ import java.util.concurrent.Callable;
  */
 class HomeRun extends AppRun {
 
-    /**
-     * Each test is a new start of the app's process: the statics that the app keeps for its one
-     * Application (preferences, database, week) hold nothing of the test before.
-     */
+    /** Each test is a new start of the app's process: no week is kept from the test before. */
     @Before
-    public void newProcess() throws Exception {
-        for (Field field : new Field[] { UserSession.class.getDeclaredField("prefs"),
-                DatabaseHelper.class.getDeclaredField("instance") }) {
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+    public void newProcess() {
         WeekFragment.currentWeek = 0;
         WeekFragment.loadedWeeks.clear();
     }
@@ -90,34 +79,16 @@ class HomeRun extends AppRun {
 
     /** The shown text view with this text. */
     static TextView shown(Activity activity, String text) {
-        TextView found = find(activity.getWindow().getDecorView(), text);
+        TextView found = find(activity, text);
         if (found == null) {
             throw new AssertionError("not shown: " + text);
         }
         return found;
     }
 
-    private static TextView find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The colour of the shown text, 0 while it is not shown. */
     static int colorOf(Activity activity, String text) {
-        TextView view = find(activity.getWindow().getDecorView(), text);
+        TextView view = find(activity, text);
         return view == null ? 0 : view.getCurrentTextColor();
     }
 
