@@ -49,6 +49,8 @@ public class UserAvatarTest extends AppRun {
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         Activity crop = next(main);
+        // the crop box is ready once the crop screen's wait dialog is gone
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         crop.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
         waitFor(crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
