@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +38,7 @@ public class LaunchActivityTest extends AppRun {
         assertTrue(next.getIntent().getBooleanExtra(DueDateSettingActivity.EXTRA_FROM_FIRST_LAUNCH, false));
         String installId = launch.getSharedPreferences("Business", Context.MODE_PRIVATE).getString("install_id", "");
         assertFalse(installId.isEmpty());
+        waitFor(() -> new File(launch.getDir("database", Context.MODE_PRIVATE), "happy.db").exists());
 
         pointAtNothing();
         assertEquals(installId, AppConfig.cachedConfig);
