@@ -30,7 +30,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Request code for opening a post's detail page; any return with this code rebuilds the list
-     * through onRetry.
+     * through wrapWithSlidingPanel.
      */
     private static final int REQUEST_REFRESH = 1;
 
@@ -55,7 +55,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         getSupportActionBar().setTitle("我的收藏");
 
         // A guest session stands in when nobody is logged in, so account is never null when
-        // onRetry reads account.userId.
+        // wrapWithSlidingPanel reads account.userId.
         if (!UserSession.isLoggedIn()) {
             account = UserSession.guest();
         } else {
@@ -94,8 +94,8 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         // are none.
         favoriteLoader = new FavoriteListLoader(req);
         if (needsReload) {
-            // The flag is reset before loading, so the next onRetry reads the cache instead of
-            // fetching again.
+            // The flag is reset before loading, so the next wrapWithSlidingPanel reads the cache
+            // instead of fetching again.
             needsReload = false;
             favoriteLoader.clearCache();
             favoriteLoader.onResponse(new FavoriteListLoadCallback(this));

@@ -18,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTabTest extends AppRun {
 
-    /** The shown view whose text is the given one, or null. */
+    /** From the app's start: the knowledge tab, once its tags are shown. */
     static MainActivity openKnowledgeTab() throws Exception {
         return openKnowledgeTab(launchToMain());
     }

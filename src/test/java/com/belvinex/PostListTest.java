@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +37,7 @@ public class PostListTest extends AppRun {
         return next(sub);
     }
 
-    static int cached(String key) {
+    public static int cached(String key) {
         Cursor c = DatabaseHelper.getInstance().getReadableDatabase()
                 .rawQuery("SELECT COUNT(*) FROM post WHERE cache_key=?", new String[] { key });
         c.moveToFirst();
@@ -115,25 +114,5 @@ public class PostListTest extends AppRun {
         AppConfig.init();
         find(list, "重新加载").performClick();
         waitFor(() -> find(list, "看懂血常规报告") != null);
-    }
-
-    @Test
-    public void courseOpensItsPostsByIds() throws Exception {
-        MainActivity main = launchToMain();
-        main.findViewById(R.id.course_btn).performClick();
-        waitFor(() -> find(main, "第一课：孕早期须知") != null);
-        View title = find(main, "第一课：孕早期须知");
-        View parent = title;
-        while (!(parent instanceof android.widget.ListView)) {
-            parent = (View) parent.getParent();
-        }
-        android.widget.ListView courses = (android.widget.ListView) parent;
-        int pos = courses.getPositionForView(title);
-        courses.performItemClick(courses.getChildAt(pos - courses.getFirstVisiblePosition()), pos, 0);
-        PostListActivity list = next(main);
-        waitFor(() -> find(list, "叶酸要吃到什么时候") != null);
-        assertTrue(texts(list).containsAll(Arrays.asList("NT检查是什么", "看懂血常规报告")));
-        assertEquals(3, cached(StringUtil.md5("2,2,3,11")));
-        assertFalse(list.contentList.isFooterVisible());
     }
 }

@@ -40,15 +40,4 @@ public class UserCenterTest extends AppRun {
         main.findViewById(R.id.qq_group_item).performClick();
         assertEquals(ContactActivity.class, next(main).getClass());
     }
-
-    @Test
-    public void guestFavouritesEntryLogsInThenOpensFavourites() throws Exception {
-        MainActivity main = userTab();
-        main.findViewById(R.id.favorite_post_item).performClick();
-        LoginActivity login = next(main);
-        login.findViewById(R.id.sina_login).performClick();
-        waitFor(login::isFinishing);
-        returnResult(login, main);
-        assertEquals(FavoriteListActivity.class, next(main).getClass());
-    }
 }

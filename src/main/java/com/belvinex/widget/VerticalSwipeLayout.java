@@ -79,7 +79,7 @@ public class VerticalSwipeLayout extends RelativeLayout {
     private String pullDownText = "下拉刷新";
     private String releaseRefreshText = "松开刷新";
     private String refreshDoneText = "已经到顶啦";
-    private String pullUpText = "上拉查看更多";
+    private String pullUpText = "上啦查看更多";
     private String releaseLoadText = "松开查看更多";
     private String loadDoneText = "已经到底啦";
     boolean progressShowing;

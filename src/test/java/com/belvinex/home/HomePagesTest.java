@@ -1,6 +1,7 @@
 package com.belvinex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import android.widget.TextView;
 import com.belvinex.ImagePagerActivity;
 import com.belvinex.MainActivity;
 import com.belvinex.PostListActivity;
+import com.belvinex.PostListTest;
 import com.belvinex.PrenatalCareDetailActivity;
 import com.belvinex.R;
 import com.belvinex.db.CourseTable;
 import com.belvinex.db.DatabaseHelper;
 import com.belvinex.db.PrenatalCareTable;
+import com.belvinex.image.StringUtil;
 import com.belvinex.widget.HeaderFooterListAdapter;
+import com.belvinex.widget.PullableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +88,8 @@ public class HomePagesTest extends HomeRun {
         Activity posts = next(main);
         assertPostList(posts, "第二课：孕中期营养", "4,6,12");
         settleOn(posts, "唐氏筛查高风险怎么办");
+        assertEquals(3, PostListTest.cached(StringUtil.md5("2,4,6,12")));
+        assertFalse(((PullableListView) posts.findViewById(R.id.listview)).getListView().isFooterVisible());
     }
 
     @Test
