@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import localapi.LocalApiServer;
@@ -56,9 +57,39 @@ public class AppRun {
         System.setProperty("belvinex.api.url", server.url());
     }
 
+    /** Lets the test's background work end inside it, then points the app at the server again. */
     @After
-    public void pointAtServer() throws IOException {
+    public void pointAtServer() throws Exception {
+        final int[] quiet = new int[1];
+        // quiet three checks in a row, so that a thread just woken by the looper is seen
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                quiet[0] = backgroundWorkRunning() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet[0] + 1;
+                return quiet[0] == 3;
+            }
+        });
         startServer();
+    }
+
+    /**
+     * True while a thread other than this one runs the app's code, unless its first app frame is
+     * a run() loop waiting in Object.wait for more work.
+     */
+    private static boolean backgroundWorkRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = thread.getValue();
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith("com.belvinex.")) {
+                    if (thread.getKey() != Thread.currentThread() && !(frame.getMethodName().equals("run")
+                            && stack[0].getClassName().equals("java.lang.Object"))) {
+                        return true;
+                    }
+                    break;
+                }
+            }
+        }
+        return false;
     }
 
     /**
