@@ -33,6 +33,8 @@ public class ApkInstallerService extends IntentService {
     Handler handler = new ApkInstallerHandler(this);
 
     private String apkUrl;
+    /** Set by signal, so a signal that comes before awaitSignal waits is not lost. */
+    private boolean signalled;
 
     public ApkInstallerService() {
         super(ApkInstallerService.class.getSimpleName());
@@ -110,12 +112,16 @@ public class ApkInstallerService extends IntentService {
 
     private synchronized void awaitSignal() {
         try {
-            wait();
+            while (!signalled) {
+                wait();
+            }
         }
         catch (InterruptedException ignored) { }
+        signalled = false;
     }
 
     final synchronized void signal() {
+        signalled = true;
         notify();
     }
 

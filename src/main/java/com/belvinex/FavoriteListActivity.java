@@ -93,6 +93,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         // the callback; otherwise cached rows are shown directly, or the empty state when there
         // are none.
         favoriteLoader = new FavoriteListLoader(req);
+        Cursor cached;
         if (needsReload) {
             // The flag is reset before loading, so the next wrapWithSlidingPanel reads the cache
             // instead of fetching again.
@@ -100,10 +101,11 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
             favoriteLoader.clearCache();
             favoriteLoader.onResponse(new FavoriteListLoadCallback(this));
             favoriteLoader.load();
-        } else if (favoriteLoader.queryCursor().getCount() > 0) {
-            adapter.changeCursor(favoriteLoader.queryCursor());
+        } else if ((cached = favoriteLoader.queryCursor()).getCount() > 0) {
+            adapter.changeCursor(cached);
             stateView.showContent();
         } else {
+            cached.close();
             stateView.showNoData("暂无收藏~", R.drawable.nofav);
         }
     }

@@ -202,5 +202,9 @@ AdapterView.OnItemClickListener, HeaderFooterCursorAdapter.CursorViewCreator,  L
 		if (postLoader != null) {
 			postLoader.clearCache();
 		}
+		// Closes the adapter's cursor.
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 	}
 }

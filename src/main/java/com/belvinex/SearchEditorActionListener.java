@@ -23,7 +23,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean consumed = false;
         // Either the IME search action or an Enter key event starts a search.
-        if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode()==KeyEvent.KEYCODE_ENTER){
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER)){
             if(activity.searchInput.getText().length()==0){
                 Toast.makeText(activity, "请输入关键词",
                         Toast.LENGTH_SHORT).show();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.belvinex.db.DatabaseHelper;
+import com.belvinex.image.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +59,18 @@ public class KnowledgeTabTest extends AppRun {
     }
 
     @Test
-    public void emptyTagTableIsFetched() throws Exception {
+    public void emptyTagTableIsFetchedAndAFailedFetchRetried() throws Exception {
         MainActivity main = launchToMain();
         DatabaseHelper.getInstance().getWritableDatabase().execSQL("DELETE FROM knowledgeTag");
+        String server = AppConfig.apiUrl;
+        System.setProperty("belvinex.api.url", "http://127.0.0.1:1/");
+        AppConfig.init();
         main.findViewById(R.id.tab_knowledge).performClick();
+        waitFor(() -> find(main, "加载失败，请稍后重试") != null);
+
+        System.setProperty("belvinex.api.url", server);
+        AppConfig.init();
+        find(main, "重新加载").performClick();
         waitFor(() -> find(main, "生活起居") != null);
         assertTrue(texts(main).containsAll(Arrays.asList("孕早期", "早孕反应", "全部显示")));
     }

@@ -12,11 +12,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belvinex.db.DatabaseHelper;
 import com.belvinex.image.AppConfig;
 import com.belvinex.image.StringUtil;
+import com.belvinex.model.Post;
 import com.belvinex.widget.MyListView;
+import com.belvinex.widget.PullableListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,18 +56,26 @@ public class PostListTest extends AppRun {
         e.recycle();
     }
 
-    /** A finger drag from one height to another, in steps. */
-    static void drag(View v, int from, int to) {
+    /** A finger drag from one height to another, in steps, ended by the action (lifted or cancelled). */
+    static void drag(View v, int from, int to, int end) {
         touch(v, MotionEvent.ACTION_DOWN, from);
         for (int y = from; y != to; y += Integer.signum(to - from) * 10) {
             touch(v, MotionEvent.ACTION_MOVE, y);
         }
-        touch(v, MotionEvent.ACTION_UP, to);
+        touch(v, end, to);
+    }
+
+    static void drag(View v, int from, int to) {
+        drag(v, from, to, MotionEvent.ACTION_UP);
     }
 
     /** Pulls the list down from its top and draws frames (the pull settles as it draws) until the condition holds. */
     static void pullUntil(android.app.Activity activity, View pullable, Callable<Boolean> condition) throws Exception {
         drag(pullable, 50, 400);
+        drawUntil(activity, condition);
+    }
+
+    static void drawUntil(android.app.Activity activity, Callable<Boolean> condition) throws Exception {
         Canvas frame = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
         waitFor(() -> {
             activity.getWindow().getDecorView().draw(frame);
@@ -95,6 +106,17 @@ public class PostListTest extends AppRun {
         shadowOf(Looper.getMainLooper()).idle();
         pullUntil(list, list.listView, () -> list.adapter.getCount() == 20);
         assertEquals(20, cached(key));
+
+        // once the reload has settled, a pull that the system cancels settles back, without a reload
+        drawUntil(list, () -> list.listView.getState() == PullableListView.STATE_IDLE);
+        drag(list.listView, 50, 400, MotionEvent.ACTION_CANCEL);
+        drawUntil(list, () -> list.listView.getState() == PullableListView.STATE_IDLE);
+        assertEquals(0, lv.getTop());
+
+        // with a header before the rows, the row after it shows the first post
+        list.adapter.addHeaderView(new View(list));
+        TextView first = (TextView) list.adapter.getView(1, null, lv).findViewById(R.id.title);
+        assertEquals(Post.fromCursor((Cursor) list.adapter.getItem(1)).title, first.getText().toString());
     }
 
     @Test

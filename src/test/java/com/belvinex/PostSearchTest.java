@@ -26,6 +26,8 @@ public class PostSearchTest extends AppRun {
 
         search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+        // another action comes with no key event and starts nothing
+        search.searchInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertNull(search.adapter);
 
         search.searchInput.setText("胎");

@@ -34,7 +34,10 @@ public class UpgradeActivityTest extends AppRun {
 
         upgrade.findViewById(R.id.onlyWifiUpgrade).performClick();
         upgrade.findViewById(R.id.autoPopUpgradeTip).performClick();
+        ShadowLog.clear();
         upgrade.findViewById(R.id.silentUpgrade).performClick();
+        // turned on, the agent checks silently at once, with the two other choices kept
+        assertTrue(umengLog("silent update check (wifiOnly=false, popup=false)"));
         SharedPreferences prefs = upgrade.getSharedPreferences("Business", Context.MODE_PRIVATE);
         assertFalse(prefs.getBoolean("ONLY_WIFI_UPGRADE", true));
         assertFalse(prefs.getBoolean("AUTO_POP_UPGRADE", true));
@@ -42,12 +45,16 @@ public class UpgradeActivityTest extends AppRun {
 
         upgrade.findViewById(R.id.manualUpgrade).performClick();
         assertEquals("你当前运行的是最新的版本~", ShadowToast.getTextOfLatestToast());
+        assertTrue(umengLog("manual update check (wifiOnly=false, popup=false)"));
 
         // the next start asks the update agent for a silent check, Wi-Fi only and popup off
         ShadowLog.clear();
         assertEquals(MainActivity.class, next(launch()).getClass());
-        assertTrue(ShadowLog.getLogsForTag("umeng").stream()
-                .anyMatch(log -> log.msg.startsWith("silent update check (wifiOnly=false, popup=false)")));
+        assertTrue(umengLog("silent update check (wifiOnly=false, popup=false)"));
+    }
+
+    private static boolean umengLog(String start) {
+        return ShadowLog.getLogsForTag("umeng").stream().anyMatch(log -> log.msg.startsWith(start));
     }
 
     /** Nothing in the app sends it yet; against the local server it reads the newer version. */

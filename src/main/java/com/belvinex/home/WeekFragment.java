@@ -84,7 +84,9 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 
 		buildWeekGrid();
 
-		// 默认展示孕期计算出来的孕周
+		// 默认展示孕期计算出来的孕周. The new grid has no highlight yet, whatever week the static
+		// still holds, so the week is selected from none.
+		currentWeek = 0;
 		selectWeek(UserSession.currentWeek(UserSession.current().dueDate));
 		resetSwipe();
 	}

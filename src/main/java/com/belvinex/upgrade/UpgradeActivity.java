@@ -84,7 +84,10 @@ public class UpgradeActivity extends BaseActivity implements View.OnClickListene
 			c.c(checked);
 			prefs.edit().putBoolean("AUTO_POP_UPGRADE", checked).commit();
 		} else if (id == R.id.silentUpgrade) {
-			c.a();
+			// Turned on, the agent checks silently at once, as each start then does.
+			if (checked) {
+				c.a(this);
+			}
 			prefs.edit().putBoolean("AUTO_SILENT_UPGRADE", checked).commit();
 		}
 	}

@@ -5,8 +5,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.belvinex.R;
-
 public class FullScreenPopupWindow extends PopupWindow {
 
 	public FullScreenPopupWindow(Context context, int animStyle) {
@@ -20,7 +18,7 @@ public class FullScreenPopupWindow extends PopupWindow {
 		// A non-null background lets outside touches and the back key dismiss the popup; it is
 		// fully transparent so only the content shows.
 		setBackgroundDrawable(new ColorDrawable(0x00000000));
-		setAnimationStyle(R.style.PopupWindow);
+		setAnimationStyle(animStyle);
 	}
 
 }

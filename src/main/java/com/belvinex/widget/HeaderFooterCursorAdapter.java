@@ -149,7 +149,7 @@ public class HeaderFooterCursorAdapter extends CursorAdapter {
 			// it's not in the headerview or footerview
 			// fortunitly getItemView call newView() and bindView() internally
 			// if convertView is null
-			v = super.getView(position, convertView, parent);
+			v = super.getView(position - headerViews.size(), convertView, parent);
 		}
 		return v;
 	}

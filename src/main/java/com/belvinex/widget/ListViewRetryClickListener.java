@@ -15,6 +15,10 @@ class ListViewRetryClickListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		owner.triggerLoadMore();
+		// A load already under way is not started again.
+		if (owner.state != MyListView.STATE_LOADING) {
+			owner.setState(MyListView.STATE_LOADING);
+			owner.triggerLoadMore();
+		}
 	}
 }

@@ -20,7 +20,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	public static final int STATE_LOADING = 3;
 	public static final int STATE_LOAD_FAILED = 4;
 
-	private int state;
+	int state;
 
 	private ViewGroup footerView;
 	private TextView footerText;
@@ -127,7 +127,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				// Release tip needs a visible footer, the last item on screen, the footer's bottom
 				// equal to the list's bottom, and a finger that moved up or held still since the
 				// previous event.
-				final boolean showLoadingReleaseTip = isFooterVisible() && atBottom && footerView.getBottom() == getBottom() && y <= touchDownY;
+				final boolean showLoadingReleaseTip = isFooterVisible() && atBottom && footerView.getBottom() == getHeight() && y <= touchDownY;
 				if (showLoadingReleaseTip) {
 					setState(STATE_RELEASE_TO_LOAD);
 				} else {

@@ -307,8 +307,10 @@ public class PullableListView extends RelativeLayout {
                     setState(STATE_PULLING);
                     mLastY = y;
                 } else if (isDraggingDown(ev) && !canChildScroll(this, false, dy, x, y)) {
-                    mPullStartY = y;
-                    mLastY = y;
+                    // The pull starts where the finger passed the slop, so the next move goes on
+                    // from this offset.
+                    mPullStartY = mLastY + mTouchSlop;
+                    mLastY = mPullStartY;
                     // offset for slop
                     if (dy > 0) {
                         dragBy(dy - mTouchSlop);
@@ -352,6 +354,14 @@ public class PullableListView extends RelativeLayout {
                 }
                 break;
             }
+            // A cancelled pull settles back to 0 without refreshing.
+            case MotionEvent.ACTION_CANCEL: {
+                if (mState == STATE_PULLING) {
+                    smoothScrollTo(0, 0, STATE_IDLE);
+                    releaseVelocityTracker();
+                }
+                break;
+            }
             case MotionEvent.ACTION_POINTER_UP:
                 onPointerUp(ev);
                 break;
@@ -368,8 +378,8 @@ public class PullableListView extends RelativeLayout {
     }
 
     /**
-     * When the tracked pointer lifts, tracking moves to pointer index 0 or 1 and mLastY is reset
-     * there to avoid a jump.
+     * When the tracked pointer lifts, tracking moves to pointer index 0 or 1, and mLastY and
+     * mPullStartY move by the gap between the two, to avoid a jump.
      */
     private void onPointerUp(MotionEvent ev) {
         final int pointerIndex = MotionEventCompat.getActionIndex(ev);
@@ -377,7 +387,9 @@ public class PullableListView extends RelativeLayout {
         if (pointerId == mActivePointerId) {
             // Pick a new pointer to pick up the slack.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            mLastY = (int) MotionEventCompat.getY(ev, newPointerIndex);
+            final int newY = (int) MotionEventCompat.getY(ev, newPointerIndex);
+            mPullStartY += newY - mLastY;
+            mLastY = newY;
             mActivePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
         }
     }

@@ -344,8 +344,10 @@ public class VerticalSwipeLayout extends RelativeLayout {
                     lastTouchY = y;
                 } else if (exceedsTouchSlop(ev)) {
                     if (!canScrollInside(this, false, dy, x, y)) {
-                        dragStartY = y;
-                        lastTouchY = y;
+                        // The drag starts where the finger passed the slop, so the next move goes
+                        // on from this offset.
+                        dragStartY = dy > 0 ? lastTouchY + touchSlop : lastTouchY - touchSlop;
+                        lastTouchY = dragStartY;
                         dragBy(dy > 0 ? dy - touchSlop : dy + touchSlop);
                         setState(STATE_DRAGGING);
                         final ViewParent parent = getParent();
@@ -404,6 +406,14 @@ public class VerticalSwipeLayout extends RelativeLayout {
                 }
                 break;
             }
+            // A cancelled drag settles back to 0 without loading.
+            case MotionEvent.ACTION_CANCEL: {
+                if (state == STATE_DRAGGING) {
+                    settleTo(0, 0, STATE_IDLE);
+                    recycleVelocityTracker();
+                }
+                break;
+            }
         }
         System.out.println("onTouchEvent, " + AppUtil.describeMotionEvent(ev, activePointerId) + ", return: true");
         return true;
@@ -418,15 +428,18 @@ public class VerticalSwipeLayout extends RelativeLayout {
     }
 
     /**
-     * When the tracked finger lifts, tracking moves to another pointer and lastTouchY is reset.
-     * Without the reset, the next move would jump by the gap between the two fingers.
+     * When the tracked finger lifts, tracking moves to another pointer, and lastTouchY and
+     * dragStartY move by the gap between the two fingers. Without that, the next move would jump
+     * by half that gap.
      */
     private void handlePointerUp(MotionEvent ev) {
         final int pointerIndex = MotionEventCompat.getActionIndex(ev);
         final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
         if (pointerId == activePointerId) {
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            lastTouchY = (int) MotionEventCompat.getY(ev, newPointerIndex);
+            final int newY = (int) MotionEventCompat.getY(ev, newPointerIndex);
+            dragStartY += newY - lastTouchY;
+            lastTouchY = newY;
             activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
         }
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.belvinex.ImagePagerActivity;
@@ -30,6 +32,14 @@ public class HomeWeekTest extends HomeRun {
         settleOn(main, "卵子成熟");
         assertTrue(texts(main).contains("孕2周"));
         View swipe = main.findViewById(R.id.pull2refresh);
+        // a drag that the system cancels settles back, on the same week
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_CANCEL, 100, 400, 0));
+        settle(main, () -> ((VerticalSwipeLayout) swipe).getState() == VerticalSwipeLayout.STATE_IDLE);
+        assertTrue(texts(main).contains("孕2周"));
         drag(swipe, 100, 20, 100, 400);
         settleOn(main, "还没有宝宝");
         assertTrue(texts(main).contains("孕1周"));
