@@ -45,8 +45,6 @@ public class TagListRequest extends ApiRequest {
 		String version = body.optString("v");
 		// With no version in the reply, neither the version nor the tag table changes.
 		if (!TextUtils.isEmpty(version)) {
-			SharedPreferences pref = HappyApplication.instance.getSharedPreferences("Business", Context.MODE_PRIVATE);
-			pref.edit().putString("knowledge_tag_version", version).commit();
 			JSONArray alist = body.optJSONArray("list");
 			// Top-level tags get parent "0".
 			parseTags(alist, "0");
@@ -54,6 +52,9 @@ public class TagListRequest extends ApiRequest {
 			KnowledgeTagTable table = new KnowledgeTagTable();
 			// A missing list still replaces the table with an empty list.
 			table.replaceAll(this.tags);
+			// Saved only once the tags are in, so a reply that fails to parse is asked for again.
+			SharedPreferences pref = HappyApplication.instance.getSharedPreferences("Business", Context.MODE_PRIVATE);
+			pref.edit().putString("knowledge_tag_version", version).commit();
 		}
 	}
 

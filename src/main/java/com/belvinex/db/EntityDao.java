@@ -36,6 +36,7 @@ public class EntityDao {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		ArrayList<T> list = cursorToList(cursor, entityType);
+		cursor.close();
 		return list;
 	}
 

@@ -33,6 +33,7 @@ public class KnowledgeTagTable extends DbTable {
 	@Override
 	protected void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+		onCreate(db);
 	}
 
 	public void replaceAll(ArrayList<KnowledgeTag> tags) {

@@ -57,7 +57,7 @@ public class HttpClient {
     /**
      * Workers check this before each request; nothing sets it back to true.
      */
-    private boolean running = true;
+    private volatile boolean running = true;
     private ArrayList<RequestWorker> workers = new ArrayList<RequestWorker>();
     /**
      * Kept sorted by priority and guarded by the HttpClient monitor, which worker threads share.
@@ -239,8 +239,11 @@ public class HttpClient {
                                     file.createNewFile();
                                 }
                                 FileOutputStream fos = new FileOutputStream(file);
-                                copyStream(is, fos, contentLength, request.responseListener);
-                                fos.close();
+                                try {
+                                    copyStream(is, fos, contentLength, request.responseListener);
+                                } finally {
+                                    fos.close();
+                                }
                             }
                         }
 
@@ -335,7 +338,7 @@ public class HttpClient {
                     }
 
                     if (request.mode == HttpRequest.MODE_TEXT || request.mode == HttpRequest.MODE_BINARY) {
-                        logLine(tag, "response(formatted): " + AppUtil.unescapeUnicode(body.toString()), isErrorTrace);
+                        logLine(tag, "response(formatted): " + AppUtil.unescapeUnicode(String.valueOf(body)), isErrorTrace);
                     } else {
                         logLine(tag, "response: [resource" + (request.filePath != null ? ", file to: " + request.filePath : "") + "]", isErrorTrace);
                     }
@@ -455,7 +458,7 @@ public class HttpClient {
      * 获取通用请求头 (首次调用时创建，token 每次更新)
      * @return
      */
-    private HashMap<String, String> getCommonParams() {
+    private synchronized HashMap<String, String> getCommonParams() {
         // The fixed fields are read from AppConfig only once; later changes to them are not picked
         // up.
         if (commonParams == null) {

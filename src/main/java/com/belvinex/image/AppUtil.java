@@ -111,7 +111,7 @@ public class AppUtil {
         int indexOfEscape = asciiString.indexOf("\\u");
         while (indexOfEscape != -1) {
             builder.append(asciiString.substring(nextStartIndex, indexOfEscape));
-            builder.append(parseUnicodeEscape(asciiString.substring(indexOfEscape, indexOfEscape + 6)));
+            builder.append(parseUnicodeEscape(asciiString.substring(indexOfEscape, Math.min(indexOfEscape + 6, asciiString.length()))));
             nextStartIndex =  indexOfEscape + 6;
             indexOfEscape = asciiString.indexOf("\\u", nextStartIndex);
         }
@@ -172,12 +172,16 @@ public class AppUtil {
             // The first pass reads only the dimensions, which are needed to pick inSampleSize. The
             // stream is opened again because the first pass consumed it.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             options.inDither = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            return BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (OutOfMemoryError outofError) {
             System.gc();
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.belvinex.image;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -38,7 +39,11 @@ public class DateUtil {
     }
 
     public static boolean isValidDate(String checkDate, String format) {
-        return parseTime(checkDate, format) > -1;
+        // Parsed strictly here: parseTime's lenient parse rolls a month 13 or a day 45 over into a
+        // valid date, and its millis are negative, not only -1, for any date before 1970.
+        SimpleDateFormat parser = new SimpleDateFormat(format);
+        parser.setLenient(false);
+        return checkDate != null && parser.parse(checkDate, new ParsePosition(0)) != null;
     }
 
     /**
@@ -104,7 +109,8 @@ public class DateUtil {
         finish.set(Calendar.MINUTE, 0);
         finish.set(Calendar.SECOND, 0);
         finish.set(Calendar.MILLISECOND, 0);
-        return (int) ((finish.getTimeInMillis() - start.getTimeInMillis()) / (24 * 60 * 60 * 1000));
+        // Rounded, as a day across a daylight saving change is 23 or 25 hours long.
+        return (int) Math.round((finish.getTimeInMillis() - start.getTimeInMillis()) / (24.0 * 60 * 60 * 1000));
     }
 
     public static long getTodayStartMillis() {

@@ -42,7 +42,7 @@ public class StringUtil {
     	   int indexOfEscape = asciiString.indexOf("\\u");
     	   while (indexOfEscape != -1) {
     	       builder.append(asciiString.substring(nextStartIndex, indexOfEscape));
-    	       builder.append(parseUnicodeChar(asciiString.substring(indexOfEscape, indexOfEscape + 6)));
+    	       builder.append(parseUnicodeChar(asciiString.substring(indexOfEscape, Math.min(indexOfEscape + 6, asciiString.length()))));
     	       // Scanning resumes after the six-char escape, so its digits are never matched
     	       // again.
     	       nextStartIndex =  indexOfEscape + 6;
@@ -91,14 +91,15 @@ public class StringUtil {
 			String code = s.substring(entityStartIndex + 2, entityEndIndex);
 			try {
 				int radix = 10;
-				if (code.charAt(0) == 'x' || code.charAt(0) == 'X') {
+				if (code.startsWith("x") || code.startsWith("X")) {
 					radix = 16;
 					code = code.substring(1);
 				}
 				int charCode = Integer.parseInt(code, radix);
-				result.append((char)charCode);
-			} catch (NumberFormatException e) {
-				// A reference whose digits do not parse in the chosen radix becomes defaultChar.
+				result.appendCodePoint(charCode);
+			} catch (IllegalArgumentException e) {
+				// A reference whose digits do not parse in the chosen radix, or that names no code
+				// point, becomes defaultChar.
 				result.append(defaultChar);
 			}
 			startIndex = entityEndIndex + 1;
