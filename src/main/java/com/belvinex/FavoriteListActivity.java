@@ -30,7 +30,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
 
     /**
      * Request code for opening a post's detail page; any return with this code rebuilds the list
-     * through wrapWithSlidingPanel.
+     * through onRetry.
      */
     private static final int REQUEST_REFRESH = 1;
 
@@ -55,7 +55,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         getSupportActionBar().setTitle("我的收藏");
 
         // A guest session stands in when nobody is logged in, so account is never null when
-        // wrapWithSlidingPanel reads account.userId.
+        // onRetry reads account.userId.
         if (!UserSession.isLoggedIn()) {
             account = UserSession.guest();
         } else {
@@ -77,7 +77,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void wrapWithSlidingPanel() {
+    public void onRetry() {
 
         // The adapter is created once with no cursor; later calls only swap cursors through
         // changeCursor.
@@ -95,7 +95,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
         favoriteLoader = new FavoriteListLoader(req);
         Cursor cached;
         if (needsReload) {
-            // The flag is reset before loading, so the next wrapWithSlidingPanel reads the cache
+            // The flag is reset before loading, so the next onRetry reads the cache
             // instead of fetching again.
             needsReload = false;
             favoriteLoader.clearCache();
@@ -189,7 +189,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every return from the detail page reloads the list, whatever the resultCode.
         if (requestCode == REQUEST_REFRESH) {
-            wrapWithSlidingPanel();
+            onRetry();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -3,7 +3,7 @@ package com.belvinex;
 import com.belvinex.widget.PullableListView;
 
 /**
- * The reload flag is set before wrapWithSlidingPanel runs. isUserAction is ignored.
+ * The reload flag is set before onRetry runs. isUserAction is ignored.
  */
 class FavoriteListRefreshListener implements PullableListView.OnRefreshListener {
 
@@ -16,6 +16,6 @@ class FavoriteListRefreshListener implements PullableListView.OnRefreshListener 
     @Override
     public void onRefresh(boolean isUserAction) {
         activity.needsReload = true;
-        activity.wrapWithSlidingPanel();
+        activity.onRetry();
     }
 }

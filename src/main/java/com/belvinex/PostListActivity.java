@@ -105,7 +105,7 @@ AdapterView.OnItemClickListener, HeaderFooterCursorAdapter.CursorViewCreator,  L
 	}
 	
 	@Override
-	public void wrapWithSlidingPanel() {
+	public void onRetry() {
 		SearchKnowledgeRequest request = new SearchKnowledgeRequest();
 		request.type = type;
 		request.tagId = tagId;

@@ -15,6 +15,6 @@ class PostListRefreshListener implements PullableListView.OnRefreshListener {
 
     @Override
     public void onRefresh(boolean isUserAction) {
-        activity.wrapWithSlidingPanel();
+        activity.onRetry();
     }
 }

@@ -43,7 +43,7 @@ public class SubTagListActivity extends BaseActivity implements LoadingStateCont
      * Queries the tags off the UI thread; SubTagUpdateTask shows them.
      */
     @Override
-    public void wrapWithSlidingPanel() {
+    public void onRetry() {
         TagApi.getInstance().execute(new SubTagLoadTask(this));
     }
 }

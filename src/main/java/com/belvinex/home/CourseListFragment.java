@@ -63,7 +63,7 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	@Override
-	public void wrapWithSlidingPanel() {
+	public void onRetry() {
 		// Course loading starts from here, through TagApi, not from onActivityCreated.
 		TagApi.getInstance().execute(new CourseLoadRunnable(this));
 	}

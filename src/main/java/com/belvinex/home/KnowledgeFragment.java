@@ -66,7 +66,7 @@ public class KnowledgeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void wrapWithSlidingPanel() {
+	public void onRetry() {
 		TagApi.getInstance().execute(new KnowledgeLoadTask(this));
 	}
 

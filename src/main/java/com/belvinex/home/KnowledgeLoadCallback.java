@@ -14,6 +14,6 @@ class KnowledgeLoadCallback implements ResponseCallback {
 	public void onResponse(ApiRequest request) {
 		// Set first so the reload does not send a second refresh request.
 		loadTask.fragment.tagsLoaded = true;
-		loadTask.fragment.wrapWithSlidingPanel();
+		loadTask.fragment.onRetry();
 	}
 }

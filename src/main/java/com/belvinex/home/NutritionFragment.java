@@ -70,7 +70,7 @@ public class NutritionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void wrapWithSlidingPanel() {
+	public void onRetry() {
 		// Records the week being loaded so that later week changes can be detected.
 		currentDay = WeekFragment.currentWeek;
 		TagApi.getInstance().execute(
@@ -167,7 +167,7 @@ public class NutritionFragment extends BaseFragment implements
 	public void onHide() {
 		super.onHide();
 		if (currentDay != WeekFragment.currentWeek) {
-			wrapWithSlidingPanel();
+			onRetry();
 		}
 	}
 }

@@ -95,7 +95,7 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
     }
 
     @Override
-    public void wrapWithSlidingPanel() {
+    public void onRetry() {
         TagApi.getInstance().execute(new FetchPrenatalRunnable(this));
     }
 

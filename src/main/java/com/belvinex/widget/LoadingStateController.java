@@ -52,7 +52,7 @@ public class LoadingStateController implements View.OnClickListener {
 		if (retryListener != null) {
 			this.hasMinDuration = hasMinDuration;
 			this.minDuration = minDuration;
-			retryListener.wrapWithSlidingPanel();
+			retryListener.onRetry();
 		}
 	}
 
@@ -132,6 +132,6 @@ public class LoadingStateController implements View.OnClickListener {
 	}
 
 	public interface RetryListener {
-		public void wrapWithSlidingPanel();
+		public void onRetry();
 	}
 }
