@@ -49,7 +49,7 @@ public class NutritionDetailActivity extends BaseActivity implements View.OnClic
 			nutritionItem = (NutritionItem) getIntent().getSerializableExtra(EXTRA_NUTRITION_ITEM);
 			renderSections();
 			
-			wrapWithSlidingPanel();
+			trackDetailEvents();
 		}
 	}
 	
@@ -57,7 +57,7 @@ public class NutritionDetailActivity extends BaseActivity implements View.OnClic
 	 * Sends two analytics events for the current week. The title maps postType 5 to 9 to a label;
 	 * any other type keeps the type-5 label.
 	 */
-	private void wrapWithSlidingPanel() {
+	private void trackDetailEvents() {
 		AppUtil.trackUmengEventWithParam("Nutrition_weekly_tips", "孕周", String.valueOf(WeekFragment.currentWeek));
 		String title = "营养需求变化";
 		switch (nutritionItem.postType){

@@ -107,13 +107,13 @@ public class PostDetailActivity extends BaseActivity {
 			sourceView.setVisibility(View.GONE);
 		}
 
-		AppUtil.trackUmengEventWithParam("Post_Detail", "来源", wrapWithSlidingPanel());
+		AppUtil.trackUmengEventWithParam("Post_Detail", "来源", sourceLabel());
 	}
 	
 	/**
 	 * Only 1 and 3 have their own labels. FROM_COURSE and any other value report the course list.
 	 */
-	private String wrapWithSlidingPanel() {
+	private String sourceLabel() {
 		return from == FROM_KNOWLEDGE_BASE ? "知识库" : from == FROM_FAVORITES ? "收藏" : "课程列表";
 	}
 
@@ -135,7 +135,7 @@ public class PostDetailActivity extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_share) {
-			AppUtil.trackUmengEventWithParam("Post_Share", "来源", wrapWithSlidingPanel());
+			AppUtil.trackUmengEventWithParam("Post_Share", "来源", sourceLabel());
 			SocialShareHelper helper = new SocialShareHelper(this);
 			helper.share(post.title, post.plainDescription, "http://app.example", post.thumbUrl);
 		} else if (item.getItemId() == R.id.action_favorite) {
@@ -150,7 +150,7 @@ public class PostDetailActivity extends BaseActivity {
 		// A non-empty favoriteId means removal. onCreate sets it only for a logged-in user, so
 		// login is checked only on the add path.
 		if (!TextUtils.isEmpty(favoriteId)) {
-			AppUtil.trackUmengEventWithParam("Post_Cancel_Save", "来源", wrapWithSlidingPanel());
+			AppUtil.trackUmengEventWithParam("Post_Cancel_Save", "来源", sourceLabel());
 			request = new CollectRemoveRequest();
 			((CollectRemoveRequest) request).userId = user.userId;
 			((CollectRemoveRequest) request).collectId = favoriteId;
@@ -160,7 +160,7 @@ public class PostDetailActivity extends BaseActivity {
 				startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
 				return;
 			}
-			AppUtil.trackUmengEventWithParam("Post_Save", "来源", wrapWithSlidingPanel());
+			AppUtil.trackUmengEventWithParam("Post_Save", "来源", sourceLabel());
 			request = new CollectPostRequest();
 			((CollectPostRequest) request).userId = user.userId;
 			((CollectPostRequest) request).postId = post.postId;

@@ -34,7 +34,7 @@ public class PrenatalCareDetailActivity extends BaseActivity implements
 		if (!isFinishing()) {
 			setContentView(R.layout.activity_prenatal_care_detail);
 			// This binds contentContainer, so it must run before renderItems adds cards to it.
-			wrapWithSlidingPanel();
+			bindContentView();
 			showHomeAsUp();
 			prenatalCare = (PrenatalCare) getIntent().getSerializableExtra(
 					EXTRA_PRENATAL_CARE);
@@ -46,7 +46,7 @@ public class PrenatalCareDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void wrapWithSlidingPanel() {
+	private void bindContentView() {
 		contentContainer = (ViewGroup) findViewById(R.id.content_view);
 	}
 

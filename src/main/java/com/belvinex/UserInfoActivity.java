@@ -42,13 +42,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         showHomeAsUp();
 
         userInfo = UserSession.loadUser();
-        wrapWithSlidingPanel();
+        showUserInfo();
     }
 
     /**
      * Shows the fields of userInfo.
      */
-    final void wrapWithSlidingPanel() {
+    final void showUserInfo() {
         nicknameView.setText(userInfo.nickname);
         roleView.setText(userInfo.role.getLabel());
         stateView.setText(userInfo.pregnantStatus.getLabel());
@@ -101,11 +101,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_NICKNAME && resultCode == RESULT_OK) {
             userInfo.nickname = data.getStringExtra(EditTextActivity.EXTRA_NEW_VALUE);
-            wrapWithSlidingPanel();
+            showUserInfo();
             saveUserInfo();
         } else if (requestCode == REQUEST_DUEDATE && resultCode == RESULT_OK) {
             userInfo.dueDate = data.getStringExtra(DueDateSettingActivity.EXTRA_DUEDATE);
-            wrapWithSlidingPanel();
+            showUserInfo();
             saveUserInfo();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Applies a picked pregnancy status. It shows the label, maps it, and saves. Unlike the role
- * picker, it does not call wrapWithSlidingPanel.
+ * picker, it does not call showUserInfo.
  */
 class UserInfoFieldSelectListener implements AdapterView.OnItemClickListener {
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 /**
  * Applies a picked role. It shows the label, maps it to a UserRole, saves, and then calls
- * wrapWithSlidingPanel.
+ * showUserInfo.
  */
 class UserInfoSelectListener implements AdapterView.OnItemClickListener {
 
@@ -28,6 +28,6 @@ class UserInfoSelectListener implements AdapterView.OnItemClickListener {
         activity.roleView.setText(type);
         activity.userInfo.role = UserSession.UserRole.fromLabel(type);
         activity.saveUserInfo();
-        activity.wrapWithSlidingPanel();
+        activity.showUserInfo();
     }
 }
