@@ -122,7 +122,7 @@ public class BaseActivity extends ActionBarActivity {
 
     public void finish() {
         if (slidingEnabled && slidingPanel != null) {
-            runOnUiThread(new BaseActivityRefreshTask(this));
+            runOnUiThread(new BaseActivityClosePanelTask(this));
         }
         else {
             beforeFinish();

@@ -180,7 +180,7 @@ public class DueDateSettingActivity extends BaseActivity implements View.OnClick
     private void setupExpectingDatePicker() {
         if (expectingDatePicker == null) {
             expectingDatePicker = new DatePickerDialogWrapper(this);
-            expectingDatePicker.setListener(new DueDateStartPickListener(this));
+            expectingDatePicker.setListener(new DueDateExpectingDatePickListener(this));
             Calendar c = Calendar.getInstance();
             int startYear = c.get(Calendar.YEAR);
             expectingDatePicker.getYearPicker().setMinValue(startYear);
@@ -204,7 +204,7 @@ public class DueDateSettingActivity extends BaseActivity implements View.OnClick
     private void setupLastMenstrualPicker() {
         if (lastMenstrualDatePicker == null) {
             lastMenstrualDatePicker = new DatePickerDialogWrapper(this);
-            lastMenstrualDatePicker.setListener(new DueDateEndPickListener(this));
+            lastMenstrualDatePicker.setListener(new DueDateLastMenstrualPickListener(this));
 
             Calendar c = Calendar.getInstance();
             int endYear = c.get(Calendar.YEAR);
@@ -226,7 +226,7 @@ public class DueDateSettingActivity extends BaseActivity implements View.OnClick
     private void setupCycleLengthPicker() {
         if (cycleLengthPicker == null) {
             cycleLengthPicker = new StyledNumberPickerDialog(this);
-            cycleLengthPicker.setListener(new DueDateWeeksPickListener(this));
+            cycleLengthPicker.setListener(new DueDateCycleLengthPickListener(this));
             cycleLengthPicker.getPicker().setMinValue(20);
             cycleLengthPicker.getPicker().setMaxValue(45);
             cycleLengthPicker.getPicker().setValue(28);

@@ -66,7 +66,7 @@ public class LaunchActivity extends BaseActivity {
         //为保证启动画面停留一定时间
         long dur = SystemClock.elapsedRealtime() - startTime;
         if (SPLASH_DURATION_MS > dur) {
-            findViewById(R.id.image).postDelayed(new LaunchInitTask(this), SPLASH_DURATION_MS - dur);
+            findViewById(R.id.image).postDelayed(new LaunchNavigateTask(this), SPLASH_DURATION_MS - dur);
         } else {
             navigateNext();
         }

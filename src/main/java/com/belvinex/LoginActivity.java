@@ -27,12 +27,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View view) {
 
         if (view.getId() == R.id.sina_login) {
-            new SocialShareHelper(this).loginWithSina(new LoginAuthCallbackOne(this));
+            new SocialShareHelper(this).loginWithSina(new SinaLoginCallback(this));
             // Set after the third-party login starts; onResume shows the progress dialog once
             // control comes back here.
             loginPending = true;
         } else if (view.getId() == R.id.qq_login) {
-            new SocialShareHelper(this).loginWithQq(new LoginAuthCallbackTwo(this));
+            new SocialShareHelper(this).loginWithQq(new QqLoginCallback(this));
             loginPending = true;
         }
     }

@@ -29,18 +29,18 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.qq_login) {
-            socialService.a(this, g.QQ, new ShareAuthListener(this));
+            socialService.a(this, g.QQ, new ShareQqAuthListener(this));
         } else if (view.getId() == R.id.sina_login) {
             socialService.b().a(new com.umeng.socialize.sso.i());
-            socialService.a(this, g.SINA, new ShareAuthRefreshListener(this));
+            socialService.a(this, g.SINA, new ShareSinaAuthListener(this));
         }
     }
 
     final void loginQQ() {
-        socialService.a(this, g.QQ, new ShareDataListener(this));
+        socialService.a(this, g.QQ, new ShareQqDataListener(this));
     }
 
     final void loginSina() {
-        socialService.a(this, g.SINA, new ShareDataPrintListener(this));
+        socialService.a(this, g.SINA, new ShareSinaDataListener(this));
     }
 }

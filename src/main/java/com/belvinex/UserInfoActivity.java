@@ -80,7 +80,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 items.add(role.getLabel());
             }
             ListSelectDialog dialog = new ListSelectDialog(this, items);
-            dialog.setItemClickListener(new UserInfoSelectListener(this, items));
+            dialog.setItemClickListener(new UserInfoRoleSelectListener(this, items));
             dialog.show();
         } else if (v.getId() == R.id.state_item) {
             ArrayList<String> items = new ArrayList<String>();
@@ -88,7 +88,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 items.add(status.getLabel());
             }
             ListSelectDialog dialog = new ListSelectDialog(this, items);
-            dialog.setItemClickListener(new UserInfoFieldSelectListener(this, items));
+            dialog.setItemClickListener(new UserInfoStatusSelectListener(this, items));
             dialog.show();
         } else if (v.getId() == R.id.duedate_item) {
             Intent intent = new Intent(this, DueDateSettingActivity.class);

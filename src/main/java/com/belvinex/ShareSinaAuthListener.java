@@ -11,11 +11,11 @@ import com.umeng.socialize.exception.SocializeException;
 /**
  * Auth callback that leads to loginSina. Start, cancel and error only show a short toast.
  */
-class ShareAuthRefreshListener implements SocializeListeners.UMAuthListener {
+class ShareSinaAuthListener implements SocializeListeners.UMAuthListener {
 
     final ShareActivity activity;
 
-    ShareAuthRefreshListener(ShareActivity activity) {
+    ShareSinaAuthListener(ShareActivity activity) {
         this.activity = activity;
     }
 

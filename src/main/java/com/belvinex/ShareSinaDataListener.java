@@ -10,11 +10,11 @@ import java.util.Map;
  * Prints platform user data to standard output, one key=value line each. On error only the status
  * is printed.
  */
-class ShareDataPrintListener implements SocializeListeners.UMDataListener {
+class ShareSinaDataListener implements SocializeListeners.UMDataListener {
 
     final ShareActivity activity;
 
-    ShareDataPrintListener(ShareActivity activity) {
+    ShareSinaDataListener(ShareActivity activity) {
         this.activity = activity;
     }
 

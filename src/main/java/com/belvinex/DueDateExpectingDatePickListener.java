@@ -2,17 +2,17 @@ package com.belvinex;
 
 import com.belvinex.widget.DatePickerDialogWrapper;
 
-class DueDateEndPickListener implements DatePickerDialogWrapper.DateSelectListener {
+class DueDateExpectingDatePickListener implements DatePickerDialogWrapper.DateSelectListener {
 
     final DueDateSettingActivity activity;
 
-    DueDateEndPickListener(DueDateSettingActivity activity) {
+    DueDateExpectingDatePickListener(DueDateSettingActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onDateSelected(int year, int monthOfYear, int dayOfMonth) {
         // Parts are joined without zero padding, so month 3 and day 7 give Y-3-7.
-        activity.lastMenstrualDateText.setText(year + "-" + monthOfYear + "-" + dayOfMonth);
+        activity.expectingDateText.setText(year + "-" + monthOfYear + "-" + dayOfMonth);
     }
 }

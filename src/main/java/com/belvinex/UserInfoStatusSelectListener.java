@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * Applies a picked pregnancy status. It shows the label, maps it, and saves. Unlike the role
  * picker, it does not call showUserInfo.
  */
-class UserInfoFieldSelectListener implements AdapterView.OnItemClickListener {
+class UserInfoStatusSelectListener implements AdapterView.OnItemClickListener {
 
     final UserInfoActivity activity;
     final ArrayList items;
 
-    UserInfoFieldSelectListener(UserInfoActivity activity, ArrayList items) {
+    UserInfoStatusSelectListener(UserInfoActivity activity, ArrayList items) {
         this.activity = activity;
         this.items = items;
     }

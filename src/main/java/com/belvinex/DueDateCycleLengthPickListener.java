@@ -5,11 +5,11 @@ import com.belvinex.widget.StyledNumberPickerDialog;
 /**
  * Writes the picked number into the menstrual cycle field.
  */
-class DueDateWeeksPickListener implements StyledNumberPickerDialog.NumberSelectListener {
+class DueDateCycleLengthPickListener implements StyledNumberPickerDialog.NumberSelectListener {
 
     final DueDateSettingActivity activity;
 
-    DueDateWeeksPickListener(DueDateSettingActivity activity) {
+    DueDateCycleLengthPickListener(DueDateSettingActivity activity) {
         this.activity = activity;
     }
 

@@ -10,11 +10,11 @@ import java.util.Map;
  * Prints platform user data to standard output, one key=value line each. On error only the status
  * is printed.
  */
-class ShareDataListener implements SocializeListeners.UMDataListener {
+class ShareQqDataListener implements SocializeListeners.UMDataListener {
 
     final ShareActivity activity;
 
-    ShareDataListener(ShareActivity activity) {
+    ShareQqDataListener(ShareActivity activity) {
         this.activity = activity;
     }
 

@@ -3,11 +3,11 @@ package com.belvinex;
 /**
  * Closes the activity's sliding panel when run.
  */
-class BaseActivityRefreshTask implements Runnable {
+class BaseActivityClosePanelTask implements Runnable {
 
     final BaseActivity activity;
 
-    BaseActivityRefreshTask(BaseActivity activity) {
+    BaseActivityClosePanelTask(BaseActivity activity) {
         this.activity = activity;
     }
 

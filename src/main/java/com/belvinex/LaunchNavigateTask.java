@@ -3,11 +3,11 @@ package com.belvinex;
 /**
  * Moves on from the launch screen through navigateNext when run.
  */
-class LaunchInitTask implements Runnable {
+class LaunchNavigateTask implements Runnable {
 
     final LaunchActivity activity;
 
-    LaunchInitTask(LaunchActivity activity) {
+    LaunchNavigateTask(LaunchActivity activity) {
         this.activity = activity;
     }
 

@@ -8,13 +8,13 @@ import com.belvinex.image.SocialShareHelper;
 import java.util.Map;
 
 /**
- * Submits login with code 2, using the uid, token, screen name and avatar URL from data.
+ * Submits login with code 1, using the uid, token, screen name and avatar URL from data.
  */
-class LoginAuthCallbackTwo implements SocialShareHelper.LoginCallback {
+class SinaLoginCallback implements SocialShareHelper.LoginCallback {
 
     final LoginActivity activity;
 
-    LoginAuthCallbackTwo(LoginActivity activity) {
+    SinaLoginCallback(LoginActivity activity) {
         this.activity = activity;
     }
 
@@ -27,8 +27,7 @@ class LoginAuthCallbackTwo implements SocialShareHelper.LoginCallback {
             String token = data.get("access_token").toString();
             String name = data.get("screen_name").toString();
             String portrait = data.get("profile_image_url").toString();
-            activity.submitLogin(2, uId, token, name,
-                    portrait);
+            activity.submitLogin(1, uId, token, name, portrait);
         } else {
             Toast.makeText(activity, "登录失败，请稍后重试", Toast.LENGTH_LONG).show();
         }

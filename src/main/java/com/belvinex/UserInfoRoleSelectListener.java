@@ -11,12 +11,12 @@ import java.util.ArrayList;
  * Applies a picked role. It shows the label, maps it to a UserRole, saves, and then calls
  * showUserInfo.
  */
-class UserInfoSelectListener implements AdapterView.OnItemClickListener {
+class UserInfoRoleSelectListener implements AdapterView.OnItemClickListener {
 
     final UserInfoActivity activity;
     final ArrayList items;
 
-    UserInfoSelectListener(UserInfoActivity activity, ArrayList items) {
+    UserInfoRoleSelectListener(UserInfoActivity activity, ArrayList items) {
         this.activity = activity;
         this.items = items;
     }

@@ -11,11 +11,11 @@ import com.umeng.socialize.exception.SocializeException;
 /**
  * Auth callback that leads to loginQQ. Start, cancel and error only show a short toast.
  */
-class ShareAuthListener implements SocializeListeners.UMAuthListener {
+class ShareQqAuthListener implements SocializeListeners.UMAuthListener {
 
     final ShareActivity activity;
 
-    ShareAuthListener(ShareActivity activity) {
+    ShareQqAuthListener(ShareActivity activity) {
         this.activity = activity;
     }
 
