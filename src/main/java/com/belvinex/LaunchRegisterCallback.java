@@ -16,17 +16,17 @@ import com.belvinex.image.AppConfig;
 class LaunchRegisterCallback implements ResponseCallback {
 
     final LaunchActivity activity;
-    final AppInstallRequest callback;
+    final AppInstallRequest installRequest;
 
-    LaunchRegisterCallback(LaunchActivity activity, AppInstallRequest callback) {
+    LaunchRegisterCallback(LaunchActivity activity, AppInstallRequest installRequest) {
         this.activity = activity;
-        this.callback = callback;
+        this.installRequest = installRequest;
     }
 
     @Override
     public void onResponse(ApiRequest request) {
         // The id is read from the request given at construction, not from the request argument.
-        String installId = callback.getInstallId();
+        String installId = installRequest.getInstallId();
         if (!TextUtils.isEmpty(installId)) {
             AppConfig.installId = installId;
             SharedPreferences preferences = activity.getSharedPreferences("Business",
@@ -37,8 +37,8 @@ class LaunchRegisterCallback implements ResponseCallback {
         } else {
             // With no response, the request's own message is shown. A response without an id gets
             // a fixed registration-failure message.
-            if (!callback.hasResponse()) {
-                activity.showOneButtonDialog("提示", callback.getMessage(),
+            if (!installRequest.hasResponse()) {
+                activity.showOneButtonDialog("提示", installRequest.getMessage(),
                         new LaunchExitClickListener(this));
             } else {
                 activity.showOneButtonDialog("提示", "设备注册失败，您的设备无法使用该程序！",

@@ -38,13 +38,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The loginType argument goes into the platform field, while the request's loginType field is
-     * always 2.
+     * The platform argument goes into the platform field, while the request's loginType field is
+     * always TYPE_THIRD_PARTY.
      */
-    final void submitLogin(int loginType, String openId, String token, String name, String photo) {
+    final void submitLogin(int platform, String openId, String token, String name, String photo) {
         UserLoginRequest req = new UserLoginRequest();
-        req.loginType = 2;
-        req.platform = loginType;
+        req.loginType = UserLoginRequest.TYPE_THIRD_PARTY;
+        req.platform = platform;
         req.openId = openId;
         req.authToken = token;
         req.nickname = name;

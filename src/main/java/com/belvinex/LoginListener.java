@@ -15,11 +15,11 @@ import com.belvinex.home.UserCenterFragment;
 class LoginListener implements ResponseCallback {
 
 	final LoginActivity activity;
-	final UserLoginRequest result;
+	final UserLoginRequest request;
 
-	LoginListener(LoginActivity activity, UserLoginRequest result) {
+	LoginListener(LoginActivity activity, UserLoginRequest request) {
 		this.activity = activity;
-		this.result = result;
+		this.request = request;
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class LoginListener implements ResponseCallback {
 		this.activity.loginPending = false;
 
 		// Success is read from the request given at construction, not from the callback argument.
-		if (this.result.isSuccess()) {
+		if (this.request.isSuccess()) {
 			Toast.makeText(this.activity, "登录成功", Toast.LENGTH_LONG).show();
 
 			// The result must be set before finish() so the caller receives RESULT_OK.

@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switchTab(TAB_HOME);
         getSupportActionBar().hide();
 
-        syncUserProfile();
+        syncFavorites();
 
         initFeedback();
 
@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * Only for a logged-in user with no local favorites: request page 1 of the favorites list,
      * with no callback.
      */
-    private void syncUserProfile() {
+    private void syncFavorites() {
         if (UserSession.isLoggedIn()) {
             UserSession account = UserSession.current();
 
@@ -207,30 +207,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return (BaseFragment) fragmentManager.findFragmentByTag(String.valueOf(currentTab));
     }
 
-    public void animateMask(boolean isUserRegister) {
+    public void animateMask(boolean show) {
 
         // true fades the mask in (0 to 1), false fades it out (1 to 0), over 250 ms.
-        float fromAlpha = isUserRegister ? 0.f : 1.f;
-        float toAlpha = !isUserRegister ? 0.f : 1.f;
+        float fromAlpha = show ? 0.f : 1.f;
+        float toAlpha = !show ? 0.f : 1.f;
 
         AlphaAnimation animation = new AlphaAnimation(fromAlpha, toAlpha);
         animation.setDuration(250);
         animation.setInterpolator(new DecelerateInterpolator());
-        animation.setAnimationListener(new VisibilityAnimationListener(this, isUserRegister));
+        animation.setAnimationListener(new VisibilityAnimationListener(this, show));
         mask.startAnimation(animation);
     }
 
 
-    private SharedPreferences prefs2;
+    private SharedPreferences prefs;
 
     /**
      * Defaults: popup on, silent off, Wi-Fi only on.
      */
     private void checkUpgradeSettings() {
-        prefs2 = getSharedPreferences("Business", MODE_PRIVATE);
-        boolean popUpdate = prefs2.getBoolean("AUTO_POP_UPGRADE", true);
-        boolean silentUpdate = prefs2.getBoolean("AUTO_SILENT_UPGRADE", false);
-        boolean wifiOnly = prefs2.getBoolean("ONLY_WIFI_UPGRADE", true);
+        prefs = getSharedPreferences("Business", MODE_PRIVATE);
+        boolean popUpdate = prefs.getBoolean("AUTO_POP_UPGRADE", true);
+        boolean silentUpdate = prefs.getBoolean("AUTO_SILENT_UPGRADE", false);
+        boolean wifiOnly = prefs.getBoolean("ONLY_WIFI_UPGRADE", true);
 
         com.umeng.update.c.a();
         com.umeng.update.c.b(wifiOnly);

@@ -43,7 +43,7 @@ AdapterView.OnItemClickListener, HeaderFooterCursorAdapter.CursorViewCreator,  L
 	private String tagId;
 	private String postId;
 
-	LoadingStateController loadMoreController;
+	LoadingStateController stateController;
 
 
 	View loadingContainer;
@@ -81,7 +81,7 @@ AdapterView.OnItemClickListener, HeaderFooterCursorAdapter.CursorViewCreator,  L
 			searchInput.requestFocus();
 			getSupportActionBar().setDisplayShowCustomEnabled(true);
 		} else {
-			loadMoreController.startLoading(false, 0L);
+			stateController.startLoading(false, 0L);
 		}
 
 		AppUtil.trackUmengEventWithParam("Post_List", "来源", type == 1 ? "问题库" : "课程列表");
@@ -96,8 +96,8 @@ AdapterView.OnItemClickListener, HeaderFooterCursorAdapter.CursorViewCreator,  L
 		contentList.setOnItemClickListener(this);
 
 		loadingContainer = findViewById(R.id.loading_container);
-		loadMoreController = new LoadingStateController(listView, loadingContainer);
-		loadMoreController.setRetryListener(this);
+		stateController = new LoadingStateController(listView, loadingContainer);
+		stateController.setRetryListener(this);
 	}
 	
 	private void setupSearch() {

@@ -42,9 +42,9 @@ class PostListLoadCallback implements AsyncLoader.LoadResultListener {
             if (result.firstPage) {
                 // The empty check runs after the requery, so it counts the newly loaded rows.
                 if (activity.adapter.getCount() == 0) {
-                    activity.loadMoreController.showNoData("暂无文章~", R.drawable.noresult);
+                    activity.stateController.showNoData("暂无文章~", R.drawable.noresult);
                 } else if (isLoading) {
-                    activity.loadMoreController.showContent();
+                    activity.stateController.showContent();
                 } else {
                     activity.listView.collapse();
                 }
@@ -59,7 +59,7 @@ class PostListLoadCallback implements AsyncLoader.LoadResultListener {
         } else {
             if (result.firstPage) {
                 if (isLoading) {
-                    activity.loadMoreController.showError("加载失败，请稍后重试");
+                    activity.stateController.showError("加载失败，请稍后重试");
                 } else {
                     Toast.makeText(activity, "刷新失败，请稍后重试",
                             Toast.LENGTH_SHORT).show();

@@ -19,7 +19,7 @@ class QqLoginCallback implements SocialShareHelper.LoginCallback {
     }
 
     @Override
-    public void onLoginResult(boolean success, Bundle arg, Map<String, Object> data) {
+    public void onLoginResult(boolean success, Bundle bundle, Map<String, Object> data) {
         if (success) {
             // Each of these keys must be present with a non-null value, because toString is called
             // on it.

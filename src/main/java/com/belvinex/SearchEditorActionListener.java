@@ -34,7 +34,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(activity.searchInput
                         .getWindowToken(), 0);
-                activity.loadMoreController.startLoading(false,0L);
+                activity.stateController.startLoading(false,0L);
                 consumed = true;
             }
         }

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 class UserInfoRoleSelectListener implements AdapterView.OnItemClickListener {
 
     final UserInfoActivity activity;
-    final ArrayList items;
+    final ArrayList<String> items;
 
-    UserInfoRoleSelectListener(UserInfoActivity activity, ArrayList items) {
+    UserInfoRoleSelectListener(UserInfoActivity activity, ArrayList<String> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -24,9 +24,9 @@ class UserInfoRoleSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // items must hold Strings, and pos indexes it directly.
-        String type = (String) items.get(pos);
-        activity.roleView.setText(type);
-        activity.userInfo.role = UserSession.UserRole.fromLabel(type);
+        String label = items.get(pos);
+        activity.roleView.setText(label);
+        activity.userInfo.role = UserSession.UserRole.fromLabel(label);
         activity.saveUserInfo();
         activity.showUserInfo();
     }

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 class UserInfoStatusSelectListener implements AdapterView.OnItemClickListener {
 
     final UserInfoActivity activity;
-    final ArrayList items;
+    final ArrayList<String> items;
 
-    UserInfoStatusSelectListener(UserInfoActivity activity, ArrayList items) {
+    UserInfoStatusSelectListener(UserInfoActivity activity, ArrayList<String> items) {
         this.activity = activity;
         this.items = items;
     }
@@ -24,9 +24,9 @@ class UserInfoStatusSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // items must hold Strings, and pos indexes it directly.
-        String type = (String) items.get(pos);
-        activity.stateView.setText(type);
-        activity.userInfo.pregnantStatus = UserSession.PregnancyStatus.fromLabel(type);
+        String label = items.get(pos);
+        activity.stateView.setText(label);
+        activity.userInfo.pregnantStatus = UserSession.PregnancyStatus.fromLabel(label);
         activity.saveUserInfo();
     }
 }

@@ -26,7 +26,7 @@ public class WeeklyDetailActivity extends BaseActivity {
     /**
      * WeeklyDetailImageClickListener opens the full-screen pager with this code.
      */
-    private static final int REQUEST_IMAGE_PAGER = 1;
+    static final int REQUEST_IMAGE_PAGER = 1;
 
     WeeklyItem weeklyItem;
     ImagePager imagePager;

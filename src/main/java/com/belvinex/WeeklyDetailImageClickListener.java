@@ -16,13 +16,13 @@ class WeeklyDetailImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent i = new Intent(activity, ImagePagerActivity.class);
+        Intent intent = new Intent(activity, ImagePagerActivity.class);
         // imageUrls is comma-separated, so "a.jpg,b.jpg" gives two URLs. The result comes back
-        // with request code 1.
+        // with REQUEST_IMAGE_PAGER.
         String[] urls = activity.weeklyItem.imageUrls.split(",");
-        i.putExtra("extra_urls", urls);
-        i.putExtra("EXTRA_INDEX", activity.imagePager.getPager().getCurrentItem());
-        activity.startActivityForResult(i, 1);
+        intent.putExtra("extra_urls", urls);
+        intent.putExtra("EXTRA_INDEX", activity.imagePager.getPager().getCurrentItem());
+        activity.startActivityForResult(intent, WeeklyDetailActivity.REQUEST_IMAGE_PAGER);
     }
 
 }
