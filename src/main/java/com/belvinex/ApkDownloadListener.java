@@ -25,16 +25,16 @@ class ApkDownloadListener implements ResponseListener, Runnable {
 
     @Override
     public void onProgress(int totalSize, int currentSize) {
-        service.handler.obtainMessage(1, totalSize, currentSize).sendToTarget();
+        service.handler.obtainMessage(ApkInstallerService.MSG_PROGRESS, totalSize, currentSize).sendToTarget();
     }
 
     @Override
     public void onResponse(Response response) {
         if (response.statusCode == 200) {
-            service.handler.obtainMessage(2, apkName + "下载完成").sendToTarget();
+            service.handler.obtainMessage(ApkInstallerService.MSG_LOG, apkName + "下载完成").sendToTarget();
             service.installApk(Uri.fromFile(file));
         } else {
-            service.handler.obtainMessage(2, "下载" + apkName + "失败：" + response.statusMessage)
+            service.handler.obtainMessage(ApkInstallerService.MSG_LOG, "下载" + apkName + "失败：" + response.statusMessage)
                     .sendToTarget();
         }
         // Posted behind the progress messages, so none of them shows the notification again.

@@ -19,14 +19,14 @@ class ApkInstallerHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case ApkInstallerService.MSG_PROGRESS:
                 // setProgress takes max then progress, so arg1 is the total and arg2 the current
                 // amount.
                 service.notificationBuilder.setProgress(msg.arg1, msg.arg2, false);
                 // Reusing id 100 updates the same notification in place.
                 service.notificationManager.notify(100, service.notificationBuilder.build());
                 break;
-            case 2:
+            case ApkInstallerService.MSG_LOG:
                 Toast.makeText(HappyApplication.instance, (CharSequence) msg.obj,
                         Toast.LENGTH_SHORT).show();
                 break;

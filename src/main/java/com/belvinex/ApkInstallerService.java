@@ -25,8 +25,8 @@ public class ApkInstallerService extends IntentService {
     public static final String EXTRA_APK_URL = "extra_apk_url";
     public static final String EXTRA_APK_NAME = "extra_apk_name";
 
-    private static final int MSG_START = 1;
-    private static final int MSG_LOG = 2;
+    static final int MSG_PROGRESS = 1;
+    static final int MSG_LOG = 2;
 
     NotificationManager notificationManager;
     NotificationCompat.Builder notificationBuilder;
@@ -75,7 +75,7 @@ public class ApkInstallerService extends IntentService {
         HttpRequest request = new HttpRequest();
         request.method = "GET";
         request.url = apkUrl;
-        request.mode = 2;
+        request.mode = HttpRequest.MODE_FILE;
         request.filePath = file.getAbsolutePath();
         request.responseListener = new ApkDownloadListener(this, file, apkName);
         HttpClient.getInstance().enqueue(request);

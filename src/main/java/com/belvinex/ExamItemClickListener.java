@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.belvinex.api.SearchKnowledgeRequest;
 import com.belvinex.home.WeekFragment;
 import com.belvinex.image.AppUtil;
 import com.belvinex.model.PrenatalCare;
@@ -31,7 +32,7 @@ class ExamItemClickListener implements AdapterView.OnItemClickListener {
         // entries.
         intent.putExtra("EXTRA_TITLE", examData.entries.get(position).label);
         // Type 2 is sent with EXTRA_POST_ID, while tag clicks send type 1 with EXTRA_TAG_ID.
-        intent.putExtra("EXTRA_TYPE", 2);
+        intent.putExtra("EXTRA_TYPE", SearchKnowledgeRequest.TYPE_POST);
         intent.putExtra("EXTRA_POST_ID", examData.entries.get(position).value);
         activity.startActivity(intent);
         HashMap<String, String> params = new HashMap<String, String>();

@@ -120,7 +120,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
             Post post = Post.fromCursor(cursor);
 
             Intent intent = new Intent(this, PostDetailActivity.class);
-            intent.putExtra("extra_from", 3);
+            intent.putExtra("extra_from", PostDetailActivity.FROM_FAVORITES);
             intent.putExtra("extra_title", post.title);
             intent.putExtra("extra_post", post);
 

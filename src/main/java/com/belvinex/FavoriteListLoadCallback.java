@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.belvinex.data.FavoriteListLoader;
 import com.belvinex.image.AsyncLoader;
+import com.belvinex.widget.MyListView;
 
 /**
  * Applies a favorite-list load result. Unlike the post list, the adapter must already exist before
@@ -42,7 +43,7 @@ class FavoriteListLoadCallback implements AsyncLoader.LoadResultListener {
                     activity.listView.collapse();
                 }
             }
-            activity.innerListView.setState(1);
+            activity.innerListView.setState(MyListView.STATE_CLICK_TO_LOAD);
             // The footer stays visible only while the result reports more pages.
             if (result.hasMore) {
                 activity.innerListView.showFooter();
@@ -62,7 +63,7 @@ class FavoriteListLoadCallback implements AsyncLoader.LoadResultListener {
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
-                activity.innerListView.setState(4);
+                activity.innerListView.setState(MyListView.STATE_LOAD_FAILED);
             }
         }
     }

@@ -16,6 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Toast;
 
 import com.belvinex.api.CollectListRequest;
+import com.belvinex.api.SearchKnowledgeRequest;
 import com.belvinex.data.UserSession;
 import com.belvinex.db.FavoriteTable;
 import com.belvinex.home.BaseFragment;
@@ -102,7 +103,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (0 == favCount) {
                 CollectListRequest req = new CollectListRequest();
                 req.userId = account.userId;
-                req.pageIndex = 1;
+                req.pageIndex = CollectListRequest.FIRST_PAGE_INDEX;
                 req.execute(null);
             }
         }
@@ -292,7 +293,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean consumed = false;
         if (item.getItemId() == R.id.action_search) {
             Intent intent = new Intent(this, PostListActivity.class);
-            intent.putExtra("EXTRA_TYPE", 1);
+            intent.putExtra("EXTRA_TYPE", SearchKnowledgeRequest.TYPE_TAG);
             intent.putExtra("EXTRA_SEARCH_WORD", "");
             startActivity(intent);
             AppUtil.trackUmengEventWithParam("Database_Search_Click", "孕周", String.valueOf(WeekFragment.currentWeek));

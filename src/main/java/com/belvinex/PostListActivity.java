@@ -64,7 +64,7 @@ AdapterView.OnItemClickListener, HeaderFooterCursorAdapter.CursorViewCreator,  L
 		title = getIntent().getStringExtra(EXTRA_TITLE);
 		// Type 1 is the question library. Every other type is reported as a course list, both in
 		// analytics and as PostDetailActivity's EXTRA_FROM.
-		type = getIntent().getIntExtra(EXTRA_TYPE, 1);
+		type = getIntent().getIntExtra(EXTRA_TYPE, SearchKnowledgeRequest.TYPE_TAG);
 		tagId = getIntent().getStringExtra(EXTRA_TAG_ID);
 		postId = getIntent().getStringExtra(EXTRA_POST_ID);
 		showHomeAsUp();
@@ -84,7 +84,7 @@ AdapterView.OnItemClickListener, HeaderFooterCursorAdapter.CursorViewCreator,  L
 			stateController.startLoading(false, 0L);
 		}
 
-		AppUtil.trackUmengEventWithParam("Post_List", "来源", type == 1 ? "问题库" : "课程列表");
+		AppUtil.trackUmengEventWithParam("Post_List", "来源", type == SearchKnowledgeRequest.TYPE_TAG ? "问题库" : "课程列表");
 	}
 	
 	private void bindViews() {
@@ -131,7 +131,7 @@ AdapterView.OnItemClickListener, HeaderFooterCursorAdapter.CursorViewCreator,  L
 		if (cursor != null) {
 			Post post = Post.fromCursor(cursor);
 			Intent intent = new Intent(this, PostDetailActivity.class);
-			intent.putExtra(PostDetailActivity.EXTRA_FROM, type == 1
+			intent.putExtra(PostDetailActivity.EXTRA_FROM, type == SearchKnowledgeRequest.TYPE_TAG
 					? PostDetailActivity.FROM_KNOWLEDGE_BASE : PostDetailActivity.FROM_COURSE);
 			intent.putExtra(PostDetailActivity.EXTRA_TITLE, title);
 			intent.putExtra(PostDetailActivity.EXTRA_POST, post);

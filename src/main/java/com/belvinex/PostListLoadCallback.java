@@ -6,6 +6,7 @@ import android.widget.Toast;
 import com.belvinex.data.PostListLoader;
 import com.belvinex.image.AsyncLoader;
 import com.belvinex.widget.HeaderFooterCursorAdapter;
+import com.belvinex.widget.MyListView;
 
 /**
  * Applies a post-list load result. Fresh data requeries the cursor and updates the footer. A
@@ -49,7 +50,7 @@ class PostListLoadCallback implements AsyncLoader.LoadResultListener {
                     activity.listView.collapse();
                 }
             }
-            activity.contentList.setState(1);
+            activity.contentList.setState(MyListView.STATE_CLICK_TO_LOAD);
             // The footer stays visible only while the result reports more pages.
             if (result.hasMore) {
                 activity.contentList.showFooter();
@@ -65,7 +66,7 @@ class PostListLoadCallback implements AsyncLoader.LoadResultListener {
                             Toast.LENGTH_SHORT).show();
                 }
             } else {
-                activity.contentList.setState(4);
+                activity.contentList.setState(MyListView.STATE_LOAD_FAILED);
             }
         }
     }

@@ -21,8 +21,7 @@ class ShareQqAuthListener implements SocializeListeners.UMAuthListener {
 
     @Override
     public void onError(SocializeException e, SHARE_MEDIA platform) {
-        // Passing 0 as the duration gives a short toast.
-        Toast.makeText(activity, "onError", 0).show();
+        Toast.makeText(activity, "onError", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -33,20 +32,20 @@ class ShareQqAuthListener implements SocializeListeners.UMAuthListener {
     public void onComplete(Bundle value, SHARE_MEDIA platform) {
         // 这里可以获取到uid
         if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
-            Toast.makeText(activity, "授权成功.", 0).show();
+            Toast.makeText(activity, "授权成功.", Toast.LENGTH_SHORT).show();
             activity.loginQQ();
         } else {
-            Toast.makeText(activity, "授权失败", 0).show();
+            Toast.makeText(activity, "授权失败", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onCancel(SHARE_MEDIA platform) {
-        Toast.makeText(activity, "onCancel", 0).show();
+        Toast.makeText(activity, "onCancel", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onStart(SHARE_MEDIA platform) {
-        Toast.makeText(activity, "onStart", 0).show();
+        Toast.makeText(activity, "onStart", Toast.LENGTH_SHORT).show();
     }
 }

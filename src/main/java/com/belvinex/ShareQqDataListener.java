@@ -20,7 +20,7 @@ class ShareQqDataListener implements SocializeListeners.UMDataListener {
 
     @Override
     public void onStart() {
-        Toast.makeText(activity, "获取平台数据开始...", 0).show();
+        Toast.makeText(activity, "获取平台数据开始...", Toast.LENGTH_SHORT).show();
 
     }
 

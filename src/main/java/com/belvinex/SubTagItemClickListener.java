@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.belvinex.api.SearchKnowledgeRequest;
 import com.belvinex.home.WeekFragment;
 import com.belvinex.image.AppUtil;
 import com.belvinex.model.KnowledgeTag;
@@ -30,7 +31,7 @@ class SubTagItemClickListener implements AdapterView.OnItemClickListener {
         Intent intent = new Intent(parent.task.activity, PostListActivity.class);
         intent.putExtra("EXTRA_TITLE", tag.tagName);
         // Type 1 is sent with EXTRA_TAG_ID, while exam item clicks send type 2 with EXTRA_POST_ID.
-        intent.putExtra("EXTRA_TYPE", 1);
+        intent.putExtra("EXTRA_TYPE", SearchKnowledgeRequest.TYPE_TAG);
         intent.putExtra("EXTRA_TAG_ID", tag.tagId);
         parent.task.activity.startActivity(intent);
         // 知识库-1级标题-2级标签
