@@ -75,8 +75,7 @@ public class DueDateSettingActivity extends BaseActivity implements View.OnClick
     private String resolveDueDate() {
         String dueDate;
         if (isSimpleMode) {
-            String expectingDateStr = expectingDateText.getText().toString();
-            dueDate = expectingDateStr;
+            dueDate = expectingDateText.getText().toString();
         }
         else {
             String lastMenstrualDateStr = lastMenstrualDateText.getText().toString();

@@ -41,8 +41,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void startDatabaseCopy() {
-        DatabaseCopyThread thread = new DatabaseCopyThread(LaunchActivity.this);
-        thread.start();
+        new DatabaseCopyThread(this).start();
     }
 
     private void initConfig() {
@@ -82,9 +81,8 @@ public class LaunchActivity extends BaseActivity {
         if (dueDate != null) {
             startActivity(new Intent(this, MainActivity.class));
         } else {
-            boolean fromFirstLaunch = true;
             Intent intent = new Intent(this, DueDateSettingActivity.class);
-            intent.putExtra(DueDateSettingActivity.EXTRA_FROM_FIRST_LAUNCH, fromFirstLaunch);
+            intent.putExtra(DueDateSettingActivity.EXTRA_FROM_FIRST_LAUNCH, true);
             startActivity(intent);
         }
     }

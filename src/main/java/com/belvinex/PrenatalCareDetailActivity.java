@@ -52,8 +52,8 @@ public class PrenatalCareDetailActivity extends BaseActivity implements
 
 	private void renderItems() {
 		// For example, visit 3 covering weeks 12 to 16 gives "第3次产检（12-16周）".
-		String title = String.format("第%s次产检（%s-%s周）", Integer.valueOf(prenatalCare.visit),
-				Integer.valueOf(prenatalCare.weekStart), Integer.valueOf(prenatalCare.weekEnd));
+		String title = String.format("第%s次产检（%s-%s周）", prenatalCare.visit,
+				prenatalCare.weekStart, prenatalCare.weekEnd);
 		getSupportActionBar().setTitle(title);
 		LayoutInflater inflater = getLayoutInflater();
 		int count = prenatalCare.items.size();
