@@ -6,12 +6,12 @@ import android.view.KeyEvent;
 import android.view.View;
 
 /**
- * Subclasses set pendingAction to defer work until the fragment is next hidden.
+ * Subclasses set pendingAction to defer work until the page next settles.
  */
 public class BaseFragment extends Fragment {
 
 	protected View rootView;
-	protected boolean visible;
+	protected boolean settling;
 	protected Runnable pendingAction;
 	protected boolean ready;
 
@@ -24,16 +24,16 @@ public class BaseFragment extends Fragment {
 		return false;
 	}
 
-	public void onShow() {
-		this.visible = true;
+	public void onPageSettling() {
+		this.settling = true;
 	}
 
 	/**
 	 * Marks the fragment ready and runs the deferred action. The action runs once and is then
 	 * cleared.
 	 */
-	public void onHide() {
-		this.visible = false;
+	public void onPageSettled() {
+		this.settling = false;
 		this.ready = true;
 		if (this.pendingAction != null) {
 			this.pendingAction.run();

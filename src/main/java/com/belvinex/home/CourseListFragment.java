@@ -69,8 +69,8 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 	}
 
 	void showCourses(ArrayList<Course> courses) {
-		// While visible is true, the courses are stored in pendingAction instead of being bound.
-		if (visible) {
+		// While settling is true, the courses are stored in pendingAction instead of being bound.
+		if (settling) {
 			pendingAction = new CourseUpdateRunnable(this, courses);
 		} else {
 			bindAdapter(courses);

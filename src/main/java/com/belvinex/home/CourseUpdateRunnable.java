@@ -3,7 +3,7 @@ package com.belvinex.home;
 import java.util.ArrayList;
 
 /**
- * Stored as pendingAction. It repeats showCourses, which defers again while visible is still true.
+ * Stored as pendingAction. It repeats showCourses, which defers again while settling is still true.
  */
 class CourseUpdateRunnable implements Runnable {
 	

@@ -242,12 +242,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 				swipeGuideShown = swipeGuideShown || !userSwiped;
 				userSwiped = false;
 
-				fragments.get(pager.getCurrentItem()).onShow();
+				fragments.get(pager.getCurrentItem()).onPageSettling();
 			} else if (state == ViewPager.SCROLL_STATE_IDLE) {
 				// The page being left gets setNotReady before currentPosition moves.
 				fragments.get(currentPosition).setNotReady();
 				currentPosition = pager.getCurrentItem();
-				fragments.get(currentPosition).onHide();
+				fragments.get(currentPosition).onPageSettled();
 			}
 		}
 	}

@@ -3,7 +3,7 @@ package com.belvinex.home;
 import com.belvinex.model.Nutrition;
 
 /**
- * Kept as pendingAction. It re-enters showContent, which defers again while visible is still set.
+ * Kept as pendingAction. It re-enters showContent, which defers again while settling is still set.
  */
 class NutritionDisplayRunnable implements Runnable {
 	final NutritionFragment fragment;

@@ -31,8 +31,8 @@ public class NutritionFragment extends BaseFragment implements
 	private ViewGroup itemContainer;
 	LoadingStateController stateLayout;
 	/**
-	 * Week that the shown or loading content belongs to. onShow and onHide compare it to
-	 * WeekFragment.currentWeek to detect stale content.
+	 * Week that the shown or loading content belongs to. onPageSettling and onPageSettled compare it
+	 * to WeekFragment.currentWeek to detect stale content.
 	 */
 	int currentDay;
 	/**
@@ -79,14 +79,14 @@ public class NutritionFragment extends BaseFragment implements
 
 	@Override
 	public void onWeekChanged(int week) {
-		// Hides stale content. The reload starts in onHide.
+		// Hides stale content. The reload starts in onPageSettled.
 		contentView.setVisibility(View.GONE);
 	}
 
 	private void showContent(Nutrition nutrition) {
-		// While visible, binding is deferred into pendingAction. Otherwise it binds now and
+		// While settling, binding is deferred into pendingAction. Otherwise it binds now and
 		// replaces the loading state.
-		if (visible) {
+		if (settling) {
 			pendingAction = new NutritionDisplayRunnable(this, nutrition);
 		} else {
 			bindContent(nutrition);
@@ -155,17 +155,17 @@ public class NutritionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onShow() {
-		super.onShow();
-		// A changed week shows loading here, and onHide starts the reload.
+	public void onPageSettling() {
+		super.onPageSettling();
+		// A changed week shows loading here, and onPageSettled starts the reload.
 		if (currentDay != WeekFragment.currentWeek) {
 			stateLayout.showLoading();
 		}
 	}
 
 	@Override
-	public void onHide() {
-		super.onHide();
+	public void onPageSettled() {
+		super.onPageSettled();
 		if (currentDay != WeekFragment.currentWeek) {
 			onRetry();
 		}

@@ -45,7 +45,7 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
      */
     boolean statsReported;
     /**
-     * Scroll offset waiting for onHide to apply it; -1 means none is pending.
+     * Scroll offset waiting for onPageSettled to apply it; -1 means none is pending.
      */
     int pendingScrollY = -1;
 
@@ -82,8 +82,8 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPageSettled() {
+        super.onPageSettled();
         // Loading is shown only until renderVisits has run once.
         if (!dataLoaded) {
             stateController.startLoading(false, 0L);
@@ -142,7 +142,7 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
             tipDescription.setText(Html.fromHtml(tipDescriptionS));
         }
 
-        // Set before showContent so that onHide stops restarting the loading state.
+        // Set before showContent so that onPageSettled stops restarting the loading state.
         dataLoaded = true;
         stateController.showContent();
     }
@@ -203,7 +203,7 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
             describeIndex = 0;
         }
         int bottom = visitContainer.getChildAt(describeIndex).getTop();
-        // Until ready, only the latest offset is kept, and onHide applies it later.
+        // Until ready, only the latest offset is kept, and onPageSettled applies it later.
         if (ready) {
             scrollView.postDelayed(new ScrollRunnable(this, bottom), SCROLL_DELAY_MS);
         } else {
