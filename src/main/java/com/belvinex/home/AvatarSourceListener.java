@@ -16,15 +16,15 @@ import com.belvinex.R;
 class AvatarSourceListener implements AdapterView.OnItemClickListener {
     final UserCenterFragment fragment;
 
-    AvatarSourceListener(UserCenterFragment usercenterfragment)
+    AvatarSourceListener(UserCenterFragment fragment)
     {
-        fragment = usercenterfragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        if (i == 0)
+        if (position == 0)
         {
             Uri uri = fragment.photoUri();
             if (uri == null)
@@ -39,7 +39,7 @@ class AvatarSourceListener implements AdapterView.OnItemClickListener {
                 fragment.startActivityForResult(intent, 9163);
             }
         } else
-        if (i == 1)
+        if (position == 1)
         {
             // The gallery path also needs external storage, because the crop output goes to
             // cropUri, which depends on the same mounted state.

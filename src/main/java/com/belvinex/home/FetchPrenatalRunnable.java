@@ -24,21 +24,21 @@ class FetchPrenatalRunnable implements Runnable {
         if (visits.size() > 0) {
             // The result is posted to rootView so rendering runs on the view's thread.
             fragment.rootView.post(new RefreshRunnable(this, visits));
-            if (!fragment.statsReported) {
-                fragment.statsReported = true;
-                PregnancyPostsRequest r = new PregnancyPostsRequest();
-                r.module = 3;
-                r.version = visits.get(0).version;
+            if (!fragment.versionReported) {
+                fragment.versionReported = true;
+                PregnancyPostsRequest request = new PregnancyPostsRequest();
+                request.module = 3;
+                request.version = visits.get(0).version;
                 // Reports the first visit's version once. The null callback means the response is
                 // ignored.
-                r.execute((ResponseCallback) null);
+                request.execute((ResponseCallback) null);
             }
         } else {
             // load from server
-            PregnancyPostsRequest r = new PregnancyPostsRequest();
-            r.module = 3;
+            PregnancyPostsRequest request = new PregnancyPostsRequest();
+            request.module = 3;
             // LoadCallback receives the server result.
-            r.execute(new LoadCallback(this, r));
+            request.execute(new LoadCallback(this, request));
         }
     }
 }

@@ -53,7 +53,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 	 * Set by tab taps and cleared once the pager starts settling, so onPageScrollStateChanged can
 	 * tell a tapped page change from a swipe.
 	 */
-	private boolean userSwiped;
+	private boolean tabTapped;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -119,19 +119,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		// Every tab tap also calls markSwipeGuideShown, so the first tap ever shows the swipe
 		// guide.
 		if (tab.getId() == R.id.weekly_btn) {
-			userSwiped = true;
+			tabTapped = true;
 			selectTab(TAB_WEEKLY);
 			markSwipeGuideShown();
 		} else if (tab.getId() == R.id.nutrition_btn) {
-			userSwiped = true;
+			tabTapped = true;
 			selectTab(TAB_NUTRITION);
 			markSwipeGuideShown();
 		} else if (tab.getId() == R.id.prenatal_btn) {
-			userSwiped = true;
+			tabTapped = true;
 			selectTab(TAB_PRENATAL);
 			markSwipeGuideShown();
 		} else if (tab.getId() == R.id.course_btn) {
-			userSwiped = true;
+			tabTapped = true;
 			selectTab(TAB_COURSE);
 			markSwipeGuideShown();
 		}
@@ -239,8 +239,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				// A settle not begun by a tap marks the guide as seen in memory only; nothing is
 				// written to prefs.
-				swipeGuideShown = swipeGuideShown || !userSwiped;
-				userSwiped = false;
+				swipeGuideShown = swipeGuideShown || !tabTapped;
+				tabTapped = false;
 
 				fragments.get(pager.getCurrentItem()).onPageSettling();
 			} else if (state == ViewPager.SCROLL_STATE_IDLE) {

@@ -14,17 +14,17 @@ class LoadCallback implements ResponseCallback {
     final FetchPrenatalRunnable owner;
     final PregnancyPostsRequest request;
 
-    LoadCallback(FetchPrenatalRunnable fetchPrenatalRunnable, PregnancyPostsRequest pregnancypostsrequest)
+    LoadCallback(FetchPrenatalRunnable owner, PregnancyPostsRequest request)
     {
-        owner = fetchPrenatalRunnable;
-        request = pregnancypostsrequest;
+        this.owner = owner;
+        this.request = request;
     }
 
     @Override
-    public void onResponse(ApiRequest apirequest)
+    public void onResponse(ApiRequest apiRequest)
     {
         // Set before the result is checked, so it is true after a failed load as well.
-        owner.fragment.statsReported = true;
+        owner.fragment.versionReported = true;
         ArrayList<PrenatalCare> list = request.getCareItems();
         if (list != null)
         {

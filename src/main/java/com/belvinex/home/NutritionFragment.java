@@ -34,11 +34,11 @@ public class NutritionFragment extends BaseFragment implements
 	 * Week that the shown or loading content belongs to. onPageSettling and onPageSettled compare it
 	 * to WeekFragment.currentWeek to detect stale content.
 	 */
-	int currentDay;
+	int contentWeek;
 	/**
 	 * Weeks whose server request has already been sent.
 	 */
-	ArrayList<Integer> loadedDays = new ArrayList<Integer>();
+	ArrayList<Integer> loadedWeeks = new ArrayList<Integer>();
 
 	// gives the loader classes access to the private showContent
 	static void showContentFor(NutritionFragment fragment, Nutrition nutrition) {
@@ -72,9 +72,9 @@ public class NutritionFragment extends BaseFragment implements
 	@Override
 	public void onRetry() {
 		// Records the week being loaded so that later week changes can be detected.
-		currentDay = WeekFragment.currentWeek;
+		contentWeek = WeekFragment.currentWeek;
 		TagApi.getInstance().execute(
-				new NutritionLoadTask(this, currentDay));
+				new NutritionLoadTask(this, contentWeek));
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class NutritionFragment extends BaseFragment implements
 	public void onPageSettling() {
 		super.onPageSettling();
 		// A changed week shows loading here, and onPageSettled starts the reload.
-		if (currentDay != WeekFragment.currentWeek) {
+		if (contentWeek != WeekFragment.currentWeek) {
 			stateLayout.showLoading();
 		}
 	}
@@ -166,7 +166,7 @@ public class NutritionFragment extends BaseFragment implements
 	@Override
 	public void onPageSettled() {
 		super.onPageSettled();
-		if (currentDay != WeekFragment.currentWeek) {
+		if (contentWeek != WeekFragment.currentWeek) {
 			onRetry();
 		}
 	}

@@ -18,7 +18,7 @@ class NutritionLoadCallback implements ResponseCallback {
 	@Override
 	public void onResponse(ApiRequest apiRequest) {
 		// The week is recorded whether or not data arrived.
-		loadTask.fragment.loadedDays.add(loadTask.week);
+		loadTask.fragment.loadedWeeks.add(loadTask.week);
 		Nutrition nutrition = request.getPrenatalPosts();
 		if (nutrition != null) {
 			NutritionFragment.showContentFor(loadTask.fragment, nutrition);

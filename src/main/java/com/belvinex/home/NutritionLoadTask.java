@@ -21,14 +21,14 @@ class NutritionLoadTask implements Runnable {
 	@Override
 	public void run() {
 		Nutrition nutrition = new NutritionTable()
-				.loadNutrition(fragment.currentDay);
+				.loadNutrition(fragment.contentWeek);
 		if (nutrition != null) {
 			fragment.rootView
 					.post(new NutritionShowRunnable(this, nutrition));
-			if (!fragment.loadedDays.contains(week)) {
-				fragment.loadedDays.add(week);
+			if (!fragment.loadedWeeks.contains(week)) {
+				fragment.loadedWeeks.add(week);
 				PregnancyPostsRequest request = new PregnancyPostsRequest();
-				request.week = fragment.currentDay;
+				request.week = fragment.contentWeek;
 				request.version = nutrition.version;
 				request.module = 2;
 				// No callback, so the response is not shown from here.
@@ -36,7 +36,7 @@ class NutritionLoadTask implements Runnable {
 			}
 		} else {
 			PregnancyPostsRequest request = new PregnancyPostsRequest();
-			request.week = fragment.currentDay;
+			request.week = fragment.contentWeek;
 			request.module = 2;
 			// The callback records the week and shows the response.
 			request.execute(new NutritionLoadCallback(this, request));

@@ -12,9 +12,9 @@ import com.belvinex.PrenatalCareDetailActivity;
 class PrenatalCareClickListener implements android.view.View.OnClickListener {
     final PrenatalCareFragment fragment;
 
-    PrenatalCareClickListener(PrenatalCareFragment prenatalcarefragment)
+    PrenatalCareClickListener(PrenatalCareFragment fragment)
     {
-        fragment = prenatalcarefragment;
+        this.fragment = fragment;
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
     /**
      * Set once the version report is sent, so it goes out at most once per fragment instance.
      */
-    boolean statsReported;
+    boolean versionReported;
     /**
      * Scroll offset waiting for onPageSettled to apply it; -1 means none is pending.
      */
@@ -152,7 +152,7 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
             return;
         }
         int count = visitContainer.getChildCount();
-        boolean highlightDue = false;
+        boolean currentHighlighted = false;
         // A visit is current when its range contains the week; otherwise the first visit starting
         // after it is. For example, week 18 with visits 12-16 and 20-24 marks 12-16 done and 20-24
         // current.
@@ -170,18 +170,18 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
             // This is checked before the range tests. If no earlier visit matched, the last one is
             // marked current even when its weeks have passed, e.g. week 41 with a last visit
             // ending at 40.
-            if (!highlightDue && i == count - 1) { // last visit and none highlighted yet
+            if (!currentHighlighted && i == count - 1) { // last visit and none highlighted yet
                 setHolderColor(holder, colorCurrent);
                 scrollToVisit(v, i);
-                highlightDue = true;
+                currentHighlighted = true;
             } else if (pc.weekEnd < week) {
                 // item passed
                 setHolderColor(holder, colorFinished);
-            } else if ((week >= pc.weekStart && week <= pc.weekEnd) || (!highlightDue && pc.weekStart > week)) {
+            } else if ((week >= pc.weekStart && week <= pc.weekEnd) || (!currentHighlighted && pc.weekStart > week)) {
                 // current item
                 setHolderColor(holder, colorCurrent);
                 scrollToVisit(v, i);
-                highlightDue = true;
+                currentHighlighted = true;
             } else {
                 // due item
                 setHolderColor(holder, colorDue);
@@ -198,16 +198,16 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
     private void scrollToVisit(View v, int indexOfV) {
         // Targets the row three above so that earlier visits stay visible. Index 5 scrolls to
         // child 2's top; index 1 scrolls to child 0.
-        int describeIndex = indexOfV - 3;
-        if (describeIndex < 0) {
-            describeIndex = 0;
+        int targetIndex = indexOfV - 3;
+        if (targetIndex < 0) {
+            targetIndex = 0;
         }
-        int bottom = visitContainer.getChildAt(describeIndex).getTop();
+        int scrollY = visitContainer.getChildAt(targetIndex).getTop();
         // Until ready, only the latest offset is kept, and onPageSettled applies it later.
         if (ready) {
-            scrollView.postDelayed(new ScrollRunnable(this, bottom), SCROLL_DELAY_MS);
+            scrollView.postDelayed(new ScrollRunnable(this, scrollY), SCROLL_DELAY_MS);
         } else {
-            pendingScrollY = bottom;
+            pendingScrollY = scrollY;
         }
     }
 

@@ -10,10 +10,10 @@ class RefreshRunnable implements Runnable {
     final FetchPrenatalRunnable owner;
     final ArrayList list;
 
-    RefreshRunnable(FetchPrenatalRunnable fetchPrenatalRunnable, ArrayList arraylist)
+    RefreshRunnable(FetchPrenatalRunnable owner, ArrayList list)
     {
-        owner = fetchPrenatalRunnable;
-        list = arraylist;
+        this.owner = owner;
+        this.list = list;
     }
 
     @Override

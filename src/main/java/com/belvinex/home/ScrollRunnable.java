@@ -7,10 +7,10 @@ class ScrollRunnable implements Runnable {
     final PrenatalCareFragment fragment;
     final int scrollY;
 
-    ScrollRunnable(PrenatalCareFragment prenatalcarefragment, int i)
+    ScrollRunnable(PrenatalCareFragment fragment, int scrollY)
     {
-        fragment = prenatalcarefragment;
-        scrollY = i;
+        this.fragment = fragment;
+        this.scrollY = scrollY;
     }
 
     @Override

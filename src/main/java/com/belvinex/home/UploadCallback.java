@@ -13,20 +13,20 @@ import com.belvinex.api.UploadFileRequest;
 class UploadCallback implements ResponseCallback {
     final UserCenterFragment fragment;
 
-    UploadCallback(UserCenterFragment usercenterfragment)
+    UploadCallback(UserCenterFragment fragment)
     {
-        fragment = usercenterfragment;
+        this.fragment = fragment;
     }
 
     @Override
-    public void onResponse(ApiRequest apirequest)
+    public void onResponse(ApiRequest request)
     {
-        if (!apirequest.isStatusOk())
+        if (!request.isStatusOk())
         {
             Toast.makeText(fragment.getActivity(), "\u66F4\u65B0\u7528\u6237\u4FE1\u606F\u5931\u8D25\uFF0C\u8BF7\u7A0D\u540E\u91CD\u8BD5", Toast.LENGTH_LONG).show();
-        } else if (apirequest instanceof UploadFileRequest)
+        } else if (request instanceof UploadFileRequest)
         {
-            fragment.updateAvatar(((UploadFileRequest) apirequest).getData());
+            fragment.updateAvatar(((UploadFileRequest) request).getData());
         }
     }
 }

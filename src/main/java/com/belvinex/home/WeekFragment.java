@@ -49,7 +49,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 	public static int currentWeek;
 
 	/** VIEW MEMBERS */
-	private View prevButton, nextButton, animContainer;
+	private View openPanelButton, closePanelButton, animContainer;
 	private TextView titleView;
 	private ScrollView scrollView;
 	private TableLayout weekGrid;
@@ -95,10 +95,10 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.fragment_weekly, container, false);
 		this.swipeLayout = (VerticalSwipeLayout) this.rootView.findViewById(R.id.pull2refresh);
-		this.prevButton = this.rootView.findViewById(R.id.week_btn1);
-		this.prevButton.setOnClickListener(this);
-		this.nextButton = this.rootView.findViewById(R.id.week_btn2);
-		this.nextButton.setOnClickListener(this);
+		this.openPanelButton = this.rootView.findViewById(R.id.week_btn1);
+		this.openPanelButton.setOnClickListener(this);
+		this.closePanelButton = this.rootView.findViewById(R.id.week_btn2);
+		this.closePanelButton.setOnClickListener(this);
 		this.animContainer = this.rootView.findViewById(R.id.weeks_anim_container);
 		this.animContainer.setVisibility(View.INVISIBLE);
 		this.weekGrid = (TableLayout) this.rootView.findViewById(R.id.week_grid);
@@ -213,14 +213,14 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 				}
 
 				// 格子对应的孕周 (从1开始).
-				final int currentWeek = r * 6 + c + 1;
+				final int cellWeek = r * 6 + c + 1;
 				
-				if (currentWeek <= MAX_WEEK) {
+				if (cellWeek <= MAX_WEEK) {
 					// 格子有效, 记录孕周数字, 响应点击事件.
-					cell.setText(String.valueOf(currentWeek));
+					cell.setText(String.valueOf(cellWeek));
 					// The tag is a boxed Integer. selectWeek finds cells by it, and
 					// WeekCellClickListener unboxes it.
-					cell.setTag(currentWeek);
+					cell.setTag(cellWeek);
 					cell.setOnClickListener(new WeekCellClickListener(this));
 				}
 				row.addView(cell, cellLayoutParams);
@@ -401,10 +401,10 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 		@Override
 		public void onAnimationStart(Animation animation) {
 			if (this.showing) {
-				prevButton.setVisibility(View.GONE);
+				openPanelButton.setVisibility(View.GONE);
 				animContainer.setVisibility(View.VISIBLE);
 			} else {
-				prevButton.setVisibility(View.VISIBLE);
+				openPanelButton.setVisibility(View.VISIBLE);
 				weekListVisible= false;
 			}
 			maskView.setVisibility(View.VISIBLE);

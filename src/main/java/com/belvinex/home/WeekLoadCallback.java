@@ -24,9 +24,9 @@ class WeekLoadCallback implements ResponseCallback {
 		// 启用swipe
 		this.fragment.swipeLayout.enableTouch();
 
-		Weekly week = this.request.getWeeklyPosts();
-		if (week != null) {
-			this.fragment.renderWeek(week);
+		Weekly weekly = this.request.getWeeklyPosts();
+		if (weekly != null) {
+			this.fragment.renderWeek(weekly);
 			this.fragment.swipeLayout.showContent();
 		} else {
 			this.fragment.swipeLayout.showNoData("加载失败，请稍后重试");

@@ -5,14 +5,14 @@ package com.belvinex.home;
  * latest week.
  */
 class WeekRefreshRunnable implements Runnable {
-	final WeekFragment f;
+	final WeekFragment fragment;
 
-	WeekRefreshRunnable(WeekFragment f) {
-		this.f = f;
+	WeekRefreshRunnable(WeekFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
-		f.loadWeek(WeekFragment.currentWeek);
+		fragment.loadWeek(WeekFragment.currentWeek);
 	}
 }

@@ -7,8 +7,8 @@ class WeekSwipeListener implements VerticalSwipeLayout.SwipeListener {
 	
 	final WeekFragment fragment;
 	
-	WeekSwipeListener(WeekFragment fragement) {
-		this.fragment = fragement;
+	WeekSwipeListener(WeekFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
