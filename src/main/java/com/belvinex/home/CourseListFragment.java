@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.belvinex.PostListActivity;
 import com.belvinex.R;
+import com.belvinex.api.SearchKnowledgeRequest;
 import com.belvinex.image.AppConfig;
 import com.belvinex.image.AppUtil;
 import com.belvinex.image.ImageManager;
@@ -93,7 +94,7 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 		if (course != null) {
 			Intent intent = new Intent(getActivity(), PostListActivity.class);
 			intent.putExtra("EXTRA_TITLE", course.title);
-			intent.putExtra("EXTRA_TYPE", 2);
+			intent.putExtra("EXTRA_TYPE", SearchKnowledgeRequest.TYPE_POST);
 			intent.putExtra("EXTRA_POST_ID", course.subtitle);
 			startActivity(intent);
 			

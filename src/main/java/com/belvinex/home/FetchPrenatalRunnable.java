@@ -1,7 +1,6 @@
 package com.belvinex.home;
 
 import com.belvinex.api.PregnancyPostsRequest;
-import com.belvinex.api.ResponseCallback;
 import com.belvinex.db.PrenatalCareTable;
 import com.belvinex.model.PrenatalCare;
 
@@ -31,7 +30,7 @@ class FetchPrenatalRunnable implements Runnable {
                 request.version = visits.get(0).version;
                 // Reports the first visit's version once. The null callback means the response is
                 // ignored.
-                request.execute((ResponseCallback) null);
+                request.execute(null);
             }
         } else {
             // load from server

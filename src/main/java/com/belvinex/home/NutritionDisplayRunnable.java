@@ -17,6 +17,6 @@ class NutritionDisplayRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		NutritionFragment.showContentFor(fragment, nutrition);
+		fragment.showContent(nutrition);
 	}
 }

@@ -40,11 +40,6 @@ public class NutritionFragment extends BaseFragment implements
 	 */
 	ArrayList<Integer> loadedWeeks = new ArrayList<Integer>();
 
-	// gives the loader classes access to the private showContent
-	static void showContentFor(NutritionFragment fragment, Nutrition nutrition) {
-		fragment.showContent(nutrition);
-	}
-
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -83,7 +78,7 @@ public class NutritionFragment extends BaseFragment implements
 		contentView.setVisibility(View.GONE);
 	}
 
-	private void showContent(Nutrition nutrition) {
+	void showContent(Nutrition nutrition) {
 		// While settling, binding is deferred into pendingAction. Otherwise it binds now and
 		// replaces the loading state.
 		if (settling) {

@@ -21,7 +21,7 @@ class NutritionLoadCallback implements ResponseCallback {
 		loadTask.fragment.loadedWeeks.add(loadTask.week);
 		Nutrition nutrition = request.getPrenatalPosts();
 		if (nutrition != null) {
-			NutritionFragment.showContentFor(loadTask.fragment, nutrition);
+			loadTask.fragment.showContent(nutrition);
 		} else {
 			// With no data, the loading area shows an error with retry.
 			loadTask.fragment.stateLayout.showError("加载失败，请稍后重试");

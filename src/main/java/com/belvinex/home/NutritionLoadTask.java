@@ -1,7 +1,6 @@
 package com.belvinex.home;
 
 import com.belvinex.api.PregnancyPostsRequest;
-import com.belvinex.api.ResponseCallback;
 import com.belvinex.db.NutritionTable;
 import com.belvinex.model.Nutrition;
 
@@ -32,7 +31,7 @@ class NutritionLoadTask implements Runnable {
 				request.version = nutrition.version;
 				request.module = 2;
 				// No callback, so the response is not shown from here.
-				request.execute((ResponseCallback) null);
+				request.execute(null);
 			}
 		} else {
 			PregnancyPostsRequest request = new PregnancyPostsRequest();

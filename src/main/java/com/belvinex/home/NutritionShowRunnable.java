@@ -16,6 +16,6 @@ class NutritionShowRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		NutritionFragment.showContentFor(loadTask.fragment, nutrition);
+		loadTask.fragment.showContent(nutrition);
 	}
 }

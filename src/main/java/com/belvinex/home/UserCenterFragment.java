@@ -1,7 +1,6 @@
 package com.belvinex.home;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -245,24 +244,26 @@ public class UserCenterFragment extends BaseFragment implements android.view.Vie
 				Uri output = cropUri();
 				if (input != null && output != null) {
 					startActivityForResult(com.soundcloud.android.crop.Crop.of(input, output).asSquare()
-							.withMaxSize(480, 480).getIntent((Context) getActivity()), 6709);
+							.withMaxSize(480, 480).getIntent(getActivity()),
+							com.soundcloud.android.crop.Crop.REQUEST_CROP);
 				} else {
 					Toast.makeText(getActivity(), "SD卡不可用", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
-		} else if (requestCode == 9162) {
+		} else if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_PICK) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri output = cropUri();
 				if (output != null) {
 					startActivityForResult(com.soundcloud.android.crop.Crop.of(data.getData(), output)
-							.asSquare().withMaxSize(480, 480).getIntent((Context) getActivity()), 6709);
+							.asSquare().withMaxSize(480, 480).getIntent(getActivity()),
+							com.soundcloud.android.crop.Crop.REQUEST_CROP);
 				} else {
 					Toast.makeText(getActivity(), "SD卡不可用", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
-		} else if (requestCode == 6709) {
+		} else if (requestCode == com.soundcloud.android.crop.Crop.REQUEST_CROP) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri uri = cropUri();
 				if (uri != null) {

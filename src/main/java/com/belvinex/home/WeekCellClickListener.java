@@ -15,6 +15,6 @@ class WeekCellClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		weekFragment.animateWeekPanel(false, (int) ((Integer) v.getTag()));
+		weekFragment.animateWeekPanel(false, (Integer) v.getTag());
 	}
 }

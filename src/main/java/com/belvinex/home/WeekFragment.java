@@ -251,7 +251,7 @@ public class WeekFragment extends BaseFragment implements View.OnClickListener, 
 			this.swipeLayout.showContent();
 			
 			// 该孕周已经刷新过, 直接返回.
-			if (loadedWeeks.contains((Object) week)) {
+			if (loadedWeeks.contains(week)) {
 				return;
 			}
 			
