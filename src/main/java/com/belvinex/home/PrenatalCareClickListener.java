@@ -9,7 +9,7 @@ import com.belvinex.PrenatalCareDetailActivity;
  * Each clicked view must carry a VisitHolder as its tag. That holder's visit is passed whole to
  * the detail screen under "extra_prenatal_care".
  */
-class PrenatalCareClickListener implements android.view.View.OnClickListener {
+class PrenatalCareClickListener implements View.OnClickListener {
     final PrenatalCareFragment fragment;
 
     PrenatalCareClickListener(PrenatalCareFragment fragment)

@@ -36,7 +36,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class UserCenterFragment extends BaseFragment implements android.view.View.OnClickListener {
+public class UserCenterFragment extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * These request codes must not overlap the 9162, 9163 and 6709 codes used for the avatar flow.

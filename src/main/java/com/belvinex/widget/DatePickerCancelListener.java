@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Dismisses the date dialog without telling the listener.
  */
-class DatePickerCancelListener implements android.view.View.OnClickListener {
+class DatePickerCancelListener implements View.OnClickListener {
 	
 	final DatePickerDialogWrapper dialogWrapper;
 
-	DatePickerCancelListener(DatePickerDialogWrapper datepickerdialog) {
-		dialogWrapper = datepickerdialog;
+	DatePickerCancelListener(DatePickerDialogWrapper wrapper) {
+		dialogWrapper = wrapper;
 	}
 
 	@Override

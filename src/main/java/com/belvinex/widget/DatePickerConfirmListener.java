@@ -2,12 +2,12 @@ package com.belvinex.widget;
 
 import android.view.View;
 
-class DatePickerConfirmListener implements android.view.View.OnClickListener {
+class DatePickerConfirmListener implements View.OnClickListener {
 	
 	final DatePickerDialogWrapper dialogWrapper;
 
-	DatePickerConfirmListener(DatePickerDialogWrapper datepickerdialog) {
-		dialogWrapper = datepickerdialog;
+	DatePickerConfirmListener(DatePickerDialogWrapper wrapper) {
+		dialogWrapper = wrapper;
 	}
 
 	@Override

@@ -3,14 +3,14 @@ package com.belvinex.widget;
 class DelayedFinishTask implements Runnable {
 
     final VerticalSwipeLayout layout;
-    final boolean finishAnimation;
+    final boolean completeSettle;
 
     /**
      * The flag received here is the hideContent argument of showProgress.
      */
-    DelayedFinishTask(VerticalSwipeLayout layout, boolean finishAnimation) {
+    DelayedFinishTask(VerticalSwipeLayout layout, boolean completeSettle) {
         this.layout = layout;
-        this.finishAnimation = finishAnimation;
+        this.completeSettle = completeSettle;
     }
 
     @Override
@@ -18,7 +18,7 @@ class DelayedFinishTask implements Runnable {
         // Cleared before finishSettle, because finishSettle does nothing while progress is
         // showing.
         layout.progressShowing = false;
-        if (finishAnimation) {
+        if (completeSettle) {
             layout.finishSettle();
         }
     }

@@ -8,8 +8,8 @@ import android.view.View;
 class DelayedShowRunnable implements Runnable {
 	final LoadingStateController owner;
 
-	DelayedShowRunnable(LoadingStateController loadingstatecontroller) {
-		owner = loadingstatecontroller;
+	DelayedShowRunnable(LoadingStateController controller) {
+		owner = controller;
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.belvinex.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -17,7 +18,7 @@ public class FullScreenPopupWindow extends PopupWindow {
 		setOutsideTouchable(true);
 		// A non-null background lets outside touches and the back key dismiss the popup; it is
 		// fully transparent so only the content shows.
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setAnimationStyle(animStyle);
 	}
 

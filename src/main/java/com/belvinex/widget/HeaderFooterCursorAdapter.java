@@ -6,6 +6,7 @@ import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public class HeaderFooterCursorAdapter extends CursorAdapter {
 
 	private LayoutInflater inflater;
 	public final static int viewTypeCursor = 0;
-	public final static int viewTypeFixed = -2;
+	public final static int viewTypeFixed = AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
 
 	public interface CursorViewCreator {
 		/**

@@ -5,6 +5,7 @@ import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -27,7 +28,7 @@ public class HeaderFooterListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	public final static int viewTypeData = 0;
-	public final static int viewTypeFixed = -2;
+	public final static int viewTypeFixed = AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
 
 	/**
 	 * The list is kept by reference, not copied.

@@ -19,8 +19,8 @@ class ImageLoadCallback implements ImageManager.LoadCallback {
 	final RichTextView richTextView;
 	final ImageView imageView;
 
-	ImageLoadCallback(RichTextView richtextview, ImageView image) {
-		richTextView = richtextview;
+	ImageLoadCallback(RichTextView richTextView, ImageView image) {
+		this.richTextView = richTextView;
 		imageView = image;
 	}
 

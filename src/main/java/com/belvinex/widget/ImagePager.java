@@ -150,11 +150,11 @@ public class ImagePager extends RelativeLayout {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int pos, float offset, int offsetPx) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -178,7 +178,7 @@ public class ImagePager extends RelativeLayout {
 		}
 
 		@SuppressLint("NewApi")
-		public View createItemView(ViewGroup container, int i) {
+		public View createItemView(ViewGroup container, int position) {
 			final ImageView view;
 			// Zoomable pages use PhotoView; the rest use a plain ImageView.
 			if (zoomable) {
@@ -198,7 +198,7 @@ public class ImagePager extends RelativeLayout {
 				view.setImageResource(R.drawable.image_default);
 			}
 			ImageRequest request = new ImageRequest();
-			request.url = imageUrls.get(i);
+			request.url = imageUrls.get(position);
 			request.width = imageWidth == 0 ? AppConfig.defaultImageWidth : imageWidth;
 			request.height = imageHeight == 0 ? AppConfig.defaultImageHeight : imageHeight;
 			// The callback gets both the adapter and the view it should fill.

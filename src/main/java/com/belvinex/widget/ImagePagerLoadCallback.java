@@ -11,11 +11,11 @@ import com.belvinex.image.ImageRequest;
  */
 class ImagePagerLoadCallback implements ImageManager.LoadCallback {
 	
-	final ImagePager.ImageAdapter pager;
+	final ImagePager.ImageAdapter adapter;
 	final ImageView imageView;
 
 	ImagePagerLoadCallback(ImagePager.ImageAdapter adapter, ImageView image) {
-		pager = adapter;
+		this.adapter = adapter;
 		imageView = image;
 	}
 
@@ -23,6 +23,6 @@ class ImagePagerLoadCallback implements ImageManager.LoadCallback {
 	public void onLoaded(Bitmap bitmap, ImageRequest request) {
 		// Posted through the owner view so the ImageView is changed on that view's UI thread,
 		// whatever thread calls onLoaded.
-		pager.owner.post(new ImageSetRunnable(this, bitmap));
+		adapter.owner.post(new ImageSetRunnable(this, bitmap));
 	}
 }

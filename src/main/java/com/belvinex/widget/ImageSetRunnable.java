@@ -9,10 +9,10 @@ class ImageSetRunnable implements Runnable {
 	final ImagePagerLoadCallback owner;
 	final Bitmap bitmap;
 
-	ImageSetRunnable(ImagePagerLoadCallback imagepagercallback,
-			Bitmap bitmap1) {
-		owner = imagepagercallback;
-		bitmap = bitmap1;
+	ImageSetRunnable(ImagePagerLoadCallback callback,
+			Bitmap bitmap) {
+		owner = callback;
+		this.bitmap = bitmap;
 	}
 
 	@Override

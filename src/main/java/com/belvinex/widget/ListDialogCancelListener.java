@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Closes the list dialog without calling the item listener.
  */
-class ListDialogCancelListener implements android.view.View.OnClickListener {
+class ListDialogCancelListener implements View.OnClickListener {
 	
 	final ListSelectDialog owner;
 
-	ListDialogCancelListener(ListSelectDialog listselectdialog) {
-		owner = listselectdialog;
+	ListDialogCancelListener(ListSelectDialog dialog) {
+		owner = dialog;
 	}
 
 	@Override

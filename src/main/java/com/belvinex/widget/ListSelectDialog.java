@@ -31,7 +31,7 @@ public class ListSelectDialog extends Dialog implements
 		// Transparent so only the layout's own background is drawn.
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		setContentView(R.layout.dialog_list);
-		getWindow().getAttributes().width = android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+		getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
@@ -49,10 +49,10 @@ public class ListSelectDialog extends Dialog implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (itemClickListener != null) {
-			itemClickListener.onItemClick(adapterview, view, position, id);
+			itemClickListener.onItemClick(parent, view, position, id);
 		}
 		// Closes the dialog after any tap, whether or not a listener is set.
 		dismiss();

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click handler that sends a retry tap to the owning list's load-more trigger.
  */
-class ListViewRetryClickListener implements android.view.View.OnClickListener {
+class ListViewRetryClickListener implements View.OnClickListener {
 
 	final MyListView owner;
 
-	ListViewRetryClickListener(MyListView mylistview) {
-		owner = mylistview;
+	ListViewRetryClickListener(MyListView listView) {
+		owner = listView;
 	}
 
 	@Override

@@ -63,24 +63,24 @@ public class LoadingStateController implements View.OnClickListener {
 		progressContainer.setVisibility(View.VISIBLE);
 
 		// Fades the state view in over 400 ms.
-		AlphaAnimation alphaanimation = new AlphaAnimation(0.0F, 1.0F);
-		alphaanimation.setDuration(400L);
-		stateView.startAnimation(alphaanimation);
+		AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
+		animation.setDuration(400L);
+		stateView.startAnimation(animation);
 	}
 
 	public void showContent() {
 		// The flag is cleared at once, so only the first showContent after startLoading waits.
 		if (hasMinDuration) {
 			hasMinDuration = false;
-			long l = System.currentTimeMillis() - lastShowTime;
-			if (l >= minDuration) {
+			long elapsed = System.currentTimeMillis() - lastShowTime;
+			if (elapsed >= minDuration) {
 				contentView.setVisibility(View.VISIBLE);
 				stateView.setVisibility(View.GONE);
 			} else {
 				// Shows the rest of the minimum time: with a 1000 ms minimum and 300 ms elapsed,
 				// content appears after 700 ms.
 				stateView.postDelayed(new DelayedShowRunnable(this),
-						minDuration - l);
+						minDuration - elapsed);
 			}
 		} else {
 			contentView.setVisibility(View.VISIBLE);
@@ -108,13 +108,13 @@ public class LoadingStateController implements View.OnClickListener {
 		}
 	}
 
-	public void showError(String s) {
+	public void showError(String text) {
 		contentView.setVisibility(View.GONE);
 		stateView.setVisibility(View.VISIBLE);
 		noDataContainer.setVisibility(View.VISIBLE);
 		progressContainer.setVisibility(View.GONE);
 
-		noDataText.setText(s);
+		noDataText.setText(text);
 		stateView.setAnimation(null);
 		noDataButton.setVisibility(View.VISIBLE);
 

@@ -75,7 +75,7 @@ public class PullableListView extends RelativeLayout {
         setFadingEdgeLength(0);
         mContext = context;
         // Arrange interpolator
-        mScroller = new Scroller(context, new EaseOutQuartInterpolator(this));
+        mScroller = new Scroller(context, new EaseOutQuintInterpolator(this));
 
         ViewConfiguration config = ViewConfiguration.get(context);
         mTouchSlop = config.getScaledTouchSlop();

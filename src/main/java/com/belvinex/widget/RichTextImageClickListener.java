@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.belvinex.ImagePagerActivity;
 
-class RichTextImageClickListener implements android.view.View.OnClickListener {
+class RichTextImageClickListener implements View.OnClickListener {
 	final RichTextView richTextView;
 	final RichTextView.GalleryItem callback;
 

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.belvinex.ImagePagerActivity;
 
-class RichTextImageOpenListener implements android.view.View.OnClickListener {
+class RichTextImageOpenListener implements View.OnClickListener {
 	
 	final RichTextView richTextView;
 	final RichTextView.GalleryItem callback;

@@ -6,7 +6,7 @@ import android.view.View;
  * Dismisses the number dialog without telling the listener.
  */
 class StyledNumberPickerCancelListener implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	final StyledNumberPickerDialog owner;
 

@@ -3,7 +3,7 @@ package com.belvinex.widget;
 import android.view.View;
 
 class StyledNumberPickerConfirmListener implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	final StyledNumberPickerDialog owner;
 
