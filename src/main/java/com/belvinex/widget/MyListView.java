@@ -31,7 +31,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	
 	private boolean footerVisible;
 
-	private float touchDownY;
+	private float lastTouchY;
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -119,7 +119,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		final float y = ev.getY();
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			touchDownY = y;
+			lastTouchY = y;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// While loading, moves leave the state alone so "loading" stays shown.
@@ -127,7 +127,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				// Release tip needs a visible footer, the last item on screen, the footer's bottom
 				// equal to the list's bottom, and a finger that moved up or held still since the
 				// previous event.
-				final boolean showLoadingReleaseTip = isFooterVisible() && atBottom && footerView.getBottom() == getHeight() && y <= touchDownY;
+				final boolean showLoadingReleaseTip = isFooterVisible() && atBottom && footerView.getBottom() == getHeight() && y <= lastTouchY;
 				if (showLoadingReleaseTip) {
 					setState(STATE_RELEASE_TO_LOAD);
 				} else {
@@ -136,7 +136,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			}
 			// Updated on every move, so the next comparison is against the previous move, not the
 			// first touch.
-			touchDownY = y;
+			lastTouchY = y;
 			break;
 		case MotionEvent.ACTION_UP:
 			// Touch handling never leaves STATE_LOADING; the caller must call setState when

@@ -156,9 +156,8 @@ public class PullableListView extends RelativeLayout {
             velocity = 1000;
         }
         if (mListView instanceof ListView) {
-            ListView lv = (ListView)mListView;
             hideListHeader();
-            lv.offsetTopAndBottom(getRefreshOffset());
+            mListView.offsetTopAndBottom(getRefreshOffset());
         }
         smoothScrollTo(0, velocity, STATE_IDLE);
     }
@@ -235,8 +234,7 @@ public class PullableListView extends RelativeLayout {
             switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
                 mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
-                int y = (int) MotionEventCompat.getY(ev, 0);
-                mLastY = y;
+                mLastY = (int) MotionEventCompat.getY(ev, 0);
                 resetVelocityTracker();
                 mVelocityTracker.addMovement(ev);
                 break;
@@ -288,8 +286,7 @@ public class PullableListView extends RelativeLayout {
             switch (MotionEventCompat.getActionMasked(ev)) {
             case MotionEvent.ACTION_DOWN: {
                 mActivePointerId = MotionEventCompat.getPointerId(ev, 0);
-                int y = (int) MotionEventCompat.getY(ev, 0);
-                mLastY = y;
+                mLastY = (int) MotionEventCompat.getY(ev, 0);
                 resetVelocityTracker();
                 mVelocityTracker.addMovement(ev);
                 break;
@@ -452,8 +449,6 @@ public class PullableListView extends RelativeLayout {
      * each child's space. The root call passes checkV false, so only descendants count.
      */
     protected boolean canChildScroll(View view, boolean checkV, int dy, int x, int y) {
-        boolean scroll = true;
-
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             final int scrollX = view.getScrollX();
@@ -469,14 +464,12 @@ public class PullableListView extends RelativeLayout {
                         && canChildScroll(
                                 child, true, dy, x + scrollX - child.getLeft(),
                                 y + scrollY - child.getTop())) {
-                    return scroll;
+                    return true;
                 }
             }
         }
 
-        scroll = checkV && ViewCompat.canScrollVertically(view, -dy);
-
-        return scroll;
+        return checkV && ViewCompat.canScrollVertically(view, -dy);
     }
 
     private void setState(int state) {
@@ -527,9 +520,9 @@ public class PullableListView extends RelativeLayout {
      * it when the animation ends. A zero dy gives a zero duration, so it finishes on the next
      * frame.
      */
-    private void smoothScrollTo(int tartY, int velocity, int pendingState) {
+    private void smoothScrollTo(int targetY, int velocity, int pendingState) {
         final int top = mListView.getTop();
-        final int dy = tartY - top;
+        final int dy = targetY - top;
         final int duration = computeDuration(dy, velocity, getRefreshOffset());
         mScroller.startScroll(0, top, 0, dy, duration);
         invalidate();

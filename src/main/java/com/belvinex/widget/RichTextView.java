@@ -78,15 +78,15 @@ public class RichTextView extends LinearLayout {
     }
     
     private TextView createTextView(String htm) {
-        TextView textview = new TextView(getContext());
-        textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textSize_large));
-        textview.setTextColor(getResources().getColor(R.color.dark_grey));
-        textview.setLineSpacing(AppUtil.dpToPx(4.0f), 1.0f);
-        textview.setText(Html.fromHtml(htm));
-        textview.setLayoutParams(new LinearLayout.LayoutParams(
+        TextView textView = new TextView(getContext());
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.textSize_large));
+        textView.setTextColor(getResources().getColor(R.color.dark_grey));
+        textView.setLineSpacing(AppUtil.dpToPx(4.0f), 1.0f);
+        textView.setText(Html.fromHtml(htm));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT));
-        return textview;
+        return textView;
     }
     
     private View createGalleryView(GalleryItem item) {
@@ -100,7 +100,7 @@ public class RichTextView extends LinearLayout {
         lp.width = width;
         lp.height = height;
         
-        pager.setOnClickListener(new RichTextImageClickListener(this, item));
+        pager.setOnClickListener(new RichTextGalleryClickListener(this, item));
         
         if (item.images != null) {
             pager.setImageSize(width, height);
@@ -117,7 +117,7 @@ public class RichTextView extends LinearLayout {
         ImageView galleryView = new ImageView(getContext());
         galleryView.setBackgroundResource(R.drawable.bg_frame2_normal);
         // Cropping to padding needs API 16, which is why NewApi is suppressed.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             galleryView.setCropToPadding(true);
         }
         
@@ -129,7 +129,7 @@ public class RichTextView extends LinearLayout {
         lp.bottomMargin = lp.topMargin;
         galleryView.setLayoutParams(lp);
         
-        galleryView.setOnClickListener(new RichTextImageOpenListener(this, item));
+        galleryView.setOnClickListener(new RichTextSingleImageClickListener(this, item));
         
         ImageRequest request = new ImageRequest();
         request.url = item.images.get(0);

@@ -62,6 +62,6 @@ public class StyledNumberPickerDialog {
 	}
 
 	public interface NumberSelectListener {
-		public void onNumberSelected(int day);
+		public void onNumberSelected(int selectedNumber);
 	}
 }

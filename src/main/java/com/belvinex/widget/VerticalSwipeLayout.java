@@ -94,7 +94,7 @@ public class VerticalSwipeLayout extends RelativeLayout {
      * Nothing shown here sets this to true, so the offset in onLayout does not run.
      */
     private boolean pendingInitialOffset;
-    private boolean measured;
+    private boolean interceptStarted;
 
     private Context context;
 
@@ -109,7 +109,7 @@ public class VerticalSwipeLayout extends RelativeLayout {
         // Scale by density so a fling has the same physical threshold on every screen. At density
         // 2 this is 800 px/s.
         minVelocity = getResources().getDisplayMetrics().density * MIN_VELOCITY_DP;
-        maxVelocity = (float) configuration.getScaledMaximumFlingVelocity();
+        maxVelocity = configuration.getScaledMaximumFlingVelocity();
 
         System.out.println("touch slop: " + touchSlop + ", minVel: " + minVelocity);
     }
@@ -222,7 +222,7 @@ public class VerticalSwipeLayout extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Until the first touch, park the top header fully above the visible area and the bottom
         // header just below it. After that, their positions come only from offsets.
-        if (!measured) {
+        if (!interceptStarted) {
             topHeaderView.offsetTopAndBottom((-topHeaderView.getMeasuredHeight()) - topHeaderView.getTop());
             bottomHeaderView.offsetTopAndBottom(getMeasuredHeight() - bottomHeaderView.getTop());
         }
@@ -257,7 +257,7 @@ public class VerticalSwipeLayout extends RelativeLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // From the first touch on, onMeasure stops repositioning the headers.
-        measured = true;
+        interceptStarted = true;
         boolean intercept = false;
         // While touch is disabled, every event is intercepted here and consumed in onTouchEvent,
         // so the children receive nothing.
@@ -338,8 +338,7 @@ public class VerticalSwipeLayout extends RelativeLayout {
                 final int y = (int) MotionEventCompat.getY(ev, pointerIndex);
                 final int dy = y - lastTouchY;
                 if (state == STATE_DRAGGING) {
-                    int delta = y - lastTouchY;
-                    dragBy(delta);
+                    dragBy(y - lastTouchY);
                     setState(STATE_DRAGGING);
                     lastTouchY = y;
                 } else if (exceedsTouchSlop(ev)) {
@@ -388,9 +387,9 @@ public class VerticalSwipeLayout extends RelativeLayout {
                         }
                     } else {
                         // pull up;
-                        int footerHeight = getBottomHeaderHeight();
+                        int bottomHeaderHeight = getBottomHeaderHeight();
                         if (swipeListener == null || swipeListener.canSwipe(false)) {
-                            if (top <= -footerHeight) {
+                            if (top <= -bottomHeaderHeight) {
                                 scrollBack = false;
                                 targetTop = top - getHeight();
                             } else {
@@ -640,9 +639,7 @@ public class VerticalSwipeLayout extends RelativeLayout {
     }
 
     private int computeSettleDuration(int distance, int velocity, int headerHeight) {
-        int minVel = (int) minVelocity;
-        int maxVel = (int) maxVelocity;
-        velocity = clampVelocity(velocity, minVel, maxVel);
+        velocity = clampVelocity(velocity, (int) minVelocity, (int) maxVelocity);
         return computeDuration(distance, velocity, headerHeight);
     }
 
@@ -651,11 +648,11 @@ public class VerticalSwipeLayout extends RelativeLayout {
         if (distance == 0) {
             duration = 0;
         } else {
-            final int width = getHeight();
-            final int halfWidth = width / 2;
-            final float distanceRatio = Math.min(1f, 1.0f * Math.abs(distance) / width);
+            final int height = getHeight();
+            final int halfHeight = height / 2;
+            final float distanceRatio = Math.min(1f, 1.0f * Math.abs(distance) / height);
             final float distanceInfluenceForSnapDuration = sinEase(distanceRatio);
-            final float distanceForVelocity = halfWidth + (halfWidth * distanceInfluenceForSnapDuration);
+            final float distanceForVelocity = halfHeight + (halfHeight * distanceInfluenceForSnapDuration);
             velocity = Math.abs(velocity);
             // A fling gives a duration from distance over speed. Without one, the duration grows
             // with the distance in header heights. For example, 100px over a 200px header gives
@@ -664,9 +661,9 @@ public class VerticalSwipeLayout extends RelativeLayout {
                 duration = 4 * Math.round(1000 *
                         Math.abs(distanceForVelocity / velocity));
             } else {
-                final float distanceRatio2 = 1.0f *
+                final float headerDelta = 1.0f *
                         Math.abs(distance) / headerHeight;
-                duration = (int) ((distanceRatio2 + 1) * BASE_DURATION);
+                duration = (int) ((headerDelta + 1) * BASE_DURATION);
             }
         }
         return Math.min(duration, MAX_DURATION);

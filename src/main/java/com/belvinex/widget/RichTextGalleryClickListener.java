@@ -6,15 +6,14 @@ import android.view.View;
 
 import com.belvinex.ImagePagerActivity;
 
-class RichTextImageOpenListener implements View.OnClickListener {
-	
+class RichTextGalleryClickListener implements View.OnClickListener {
 	final RichTextView richTextView;
-	final RichTextView.GalleryItem callback;
+	final RichTextView.GalleryItem galleryItem;
 
-	RichTextImageOpenListener(RichTextView richtextview,
-			RichTextView.GalleryItem galleryitem) {
-		richTextView = richtextview;
-		callback = galleryitem;
+	RichTextGalleryClickListener(RichTextView richTextView,
+			RichTextView.GalleryItem galleryItem) {
+		this.richTextView = richTextView;
+		this.galleryItem = galleryItem;
 	}
 
 	@Override
@@ -25,7 +24,7 @@ class RichTextImageOpenListener implements View.OnClickListener {
 		// Passes all gallery images as a String array under "extra_urls", so the receiving
 		// activity has to read that same key.
 		intent.putExtra("extra_urls",
-				(String[]) callback.images.toArray(new String[0]));
+				galleryItem.images.toArray(new String[0]));
 		activity.startActivity(intent);
 	}
 }
