@@ -3,12 +3,13 @@ package com.belvinex;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.belvinex.api.UserLoginRequest;
 import com.belvinex.image.SocialShareHelper;
 
 import java.util.Map;
 
 /**
- * Submits login with code 2, using the uid, token, screen name and avatar URL from data.
+ * Submits a login on PLATFORM_QQ, using the uid, token, screen name and avatar URL from data.
  */
 class QqLoginCallback implements SocialShareHelper.LoginCallback {
 
@@ -27,7 +28,7 @@ class QqLoginCallback implements SocialShareHelper.LoginCallback {
             String token = data.get("access_token").toString();
             String name = data.get("screen_name").toString();
             String portrait = data.get("profile_image_url").toString();
-            activity.submitLogin(2, uId, token, name,
+            activity.submitLogin(UserLoginRequest.PLATFORM_QQ, uId, token, name,
                     portrait);
         } else {
             Toast.makeText(activity, "登录失败，请稍后重试", Toast.LENGTH_LONG).show();

@@ -3,12 +3,13 @@ package com.belvinex;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.belvinex.api.UserLoginRequest;
 import com.belvinex.image.SocialShareHelper;
 
 import java.util.Map;
 
 /**
- * Submits login with code 1, using the uid, token, screen name and avatar URL from data.
+ * Submits a login on PLATFORM_SINA, using the uid, token, screen name and avatar URL from data.
  */
 class SinaLoginCallback implements SocialShareHelper.LoginCallback {
 
@@ -27,7 +28,7 @@ class SinaLoginCallback implements SocialShareHelper.LoginCallback {
             String token = data.get("access_token").toString();
             String name = data.get("screen_name").toString();
             String portrait = data.get("profile_image_url").toString();
-            activity.submitLogin(1, uId, token, name, portrait);
+            activity.submitLogin(UserLoginRequest.PLATFORM_SINA, uId, token, name, portrait);
         } else {
             Toast.makeText(activity, "登录失败，请稍后重试", Toast.LENGTH_LONG).show();
         }

@@ -33,10 +33,10 @@ public class PregnancyPostsRequest extends ApiRequest {
 	/**
 	 * Module selects the content kind; modules 1 and 2 are per week, 3 and 4 are not.
 	 */
-	public static final int MODULE_1 = 1;
-	public static final int MODULE_2 = 2;
-	public static final int MODULE_3 = 3;
-	public static final int MODULE_4 = 4;
+	public static final int MODULE_WEEKLY = 1;
+	public static final int MODULE_NUTRITION = 2;
+	public static final int MODULE_PRENATAL_CARE = 3;
+	public static final int MODULE_COURSE = 4;
 
 	public static final int CONTENT_TYPE_1 = 1;
 	public static final int CONTENT_TYPE_2 = 2;
@@ -51,23 +51,23 @@ public class PregnancyPostsRequest extends ApiRequest {
 	public static final int CONTENT_TYPE_11 = 11;
 
 	public int week;
-	public int module = MODULE_1;
+	public int module = MODULE_WEEKLY;
 	public String version;
 
 	public Weekly getWeeklyPosts() {
 		return this.weeklyPosts;
 	}
 
-	public Nutrition getPrenatalPosts() {
-		return this.prenatalPosts;
+	public Nutrition getNutritionPosts() {
+		return this.nutritionPosts;
 	}
 
 	public ArrayList<PrenatalCare> getCareItems() {
 		return this.careItems;
 	}
 
-	public ArrayList<Course> getKnowledgeItems() {
-		return this.knowledgeItems;
+	public ArrayList<Course> getCourseItems() {
+		return this.courseItems;
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class PregnancyPostsRequest extends ApiRequest {
 		request.addHeader("interface", "GetPregnancyPosts");
 		request.addParam("module", String.valueOf(this.module));
 		// week is sent only for the weekly modules.
-		if (this.module == MODULE_1 || this.module == MODULE_2) {
+		if (this.module == MODULE_WEEKLY || this.module == MODULE_NUTRITION) {
 			request.addParam("week", String.valueOf(this.week));
 		}
 		request.addParam("version", this.version);
@@ -86,9 +86,9 @@ public class PregnancyPostsRequest extends ApiRequest {
 	}
 
 	private Weekly weeklyPosts;
-	private Nutrition prenatalPosts;
+	private Nutrition nutritionPosts;
 	private ArrayList<PrenatalCare> careItems;
-	private ArrayList<Course> knowledgeItems;
+	private ArrayList<Course> courseItems;
 
 	@Override
 	protected void parseResponse(JSONObject data) throws JSONException {
@@ -106,21 +106,21 @@ public class PregnancyPostsRequest extends ApiRequest {
 
 		// An unknown module parses nothing.
 		switch (this.module) {
-		case MODULE_1:
+		case MODULE_WEEKLY:
 			this.weeklyPosts = parseWeeklyPosts(alist);
 			this.weeklyPosts.version = version;
 			// The weekly result is stamped with the reply version before storing.
 			new WeeklyTable().replaceWeekly(this.weeklyPosts);
 
 			break;
-		case MODULE_2:
-			this.prenatalPosts = parsePrenatalPosts(alist);
-			this.prenatalPosts.version = version;
-			new NutritionTable().saveNutrition(this.prenatalPosts);
+		case MODULE_NUTRITION:
+			this.nutritionPosts = parseNutritionPosts(alist);
+			this.nutritionPosts.version = version;
+			new NutritionTable().saveNutrition(this.nutritionPosts);
 
 			break;
 
-		case MODULE_3:
+		case MODULE_PRENATAL_CARE:
 			this.careItems = parseCareItems(version, alist);
 
 			EntityDao dao = new EntityDao(DatabaseHelper.getInstance());
@@ -143,12 +143,12 @@ public class PregnancyPostsRequest extends ApiRequest {
 
 			break;
 
-		case MODULE_4:
-			this.knowledgeItems = parseKnowledgeItems(version, alist);
+		case MODULE_COURSE:
+			this.courseItems = parseCourseItems(version, alist);
 			EntityDao entityDao = new EntityDao(DatabaseHelper.getInstance());
 			// Course rows are deleted first, so a refresh does not add the same courses again.
 			entityDao.execSql("DELETE FROM course");
-			entityDao.saveAll(this.knowledgeItems);
+			entityDao.saveAll(this.courseItems);
 			break;
 		}
 	}
@@ -208,7 +208,7 @@ public class PregnancyPostsRequest extends ApiRequest {
 	/**
 	 * Like the weekly parse but keeps all content entries as attachments.
 	 */
-	private Nutrition parsePrenatalPosts(JSONArray jsonArray) throws JSONException {
+	private Nutrition parseNutritionPosts(JSONArray jsonArray) throws JSONException {
 		Nutrition nutrition = new Nutrition();
 		nutrition.week = this.week;
 
@@ -355,7 +355,7 @@ public class PregnancyPostsRequest extends ApiRequest {
 	/**
 	 * Builds course entries; missing week bounds default to 1.
 	 */
-	private ArrayList<Course> parseKnowledgeItems(String version, JSONArray jsonList) throws JSONException {
+	private ArrayList<Course> parseCourseItems(String version, JSONArray jsonList) throws JSONException {
 		JSONObject json;
 
 		Course item;
@@ -378,8 +378,8 @@ public class PregnancyPostsRequest extends ApiRequest {
 			aobj = json.optJSONObject("content");
 			if (aobj != null) {
 				item.rawContent = aobj.toString();
-				// subtitle holds the knowledgeIds text from the content object.
-				item.subtitle = aobj.optString("knowledgeIds");
+				// knowledgeIds is taken from the content object.
+				item.knowledgeIds = aobj.optString("knowledgeIds");
 			}
 
 			items.add(item);

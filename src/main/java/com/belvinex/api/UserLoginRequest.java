@@ -25,8 +25,8 @@ public class UserLoginRequest extends ApiRequest {
 	public static final int TYPE_THIRD_PARTY = 2;
 	public int loginType;
 
-	public static final int TYPE_DEFAULT = 1;
-	public static final int TYPE_OPEN_AUTH = 2;
+	public static final int PLATFORM_SINA = 1;
+	public static final int PLATFORM_QQ = 2;
 	public int platform;
 	public String openId;
 	public String authToken;

@@ -56,12 +56,12 @@ public class CourseTable extends DbTable {
 		ArrayList<Course> courses = dao.queryList(spl, Course.class);
 		if (courses.size() > 0) {
 			for (Course c : courses) {
-				// subtitle takes knowledgeIds from rawContent; if parsing fails, the error is
+				// knowledgeIds is read from rawContent; if parsing fails, the error is
 				// logged and the course is still returned.
 				if (!TextUtils.isEmpty(c.rawContent)) {
 					try {
 						JSONObject json = new JSONObject(c.rawContent);
-						c.subtitle = json.optString("knowledgeIds");
+						c.knowledgeIds = json.optString("knowledgeIds");
 					} catch (Exception e) {
 						AppLogger.errorWithThrowable("happy", e);
 					}

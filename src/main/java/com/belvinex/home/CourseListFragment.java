@@ -95,7 +95,7 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 			Intent intent = new Intent(getActivity(), PostListActivity.class);
 			intent.putExtra("EXTRA_TITLE", course.title);
 			intent.putExtra("EXTRA_TYPE", SearchKnowledgeRequest.TYPE_POST);
-			intent.putExtra("EXTRA_POST_ID", course.subtitle);
+			intent.putExtra("EXTRA_POST_ID", course.knowledgeIds);
 			startActivity(intent);
 			
 			HashMap<String, String> extra = new HashMap<String, String>();

@@ -21,7 +21,7 @@ class CourseLoadCallback implements ResponseCallback {
 	public void onResponse(ApiRequest request) {
 		// Set even on failure, so later cached loads skip the refresh request.
 		this.loadTask.fragment.requested = true;
-		final ArrayList<Course> courses = this.request.getKnowledgeItems();
+		final ArrayList<Course> courses = this.request.getCourseItems();
 		if (courses != null) {
 			this.loadTask.fragment.showCourses(courses);
 		} else {

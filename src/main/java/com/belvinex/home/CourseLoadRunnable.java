@@ -33,11 +33,11 @@ class CourseLoadRunnable implements Runnable {
 			this.fragment.requested = true;
 			PregnancyPostsRequest request = new PregnancyPostsRequest();
 			request.version = courses.get(0).version;
-			request.module = 4;
+			request.module = PregnancyPostsRequest.MODULE_COURSE;
 			request.execute(null);
 		} else {
 			PregnancyPostsRequest request = new PregnancyPostsRequest();
-			request.module = 4;
+			request.module = PregnancyPostsRequest.MODULE_COURSE;
 			request.execute(new CourseLoadCallback(this, request));
 		}
 	}

@@ -26,7 +26,7 @@ class FetchPrenatalRunnable implements Runnable {
             if (!fragment.versionReported) {
                 fragment.versionReported = true;
                 PregnancyPostsRequest request = new PregnancyPostsRequest();
-                request.module = 3;
+                request.module = PregnancyPostsRequest.MODULE_PRENATAL_CARE;
                 request.version = visits.get(0).version;
                 // Reports the first visit's version once. The null callback means the response is
                 // ignored.
@@ -35,7 +35,7 @@ class FetchPrenatalRunnable implements Runnable {
         } else {
             // load from server
             PregnancyPostsRequest request = new PregnancyPostsRequest();
-            request.module = 3;
+            request.module = PregnancyPostsRequest.MODULE_PRENATAL_CARE;
             // LoadCallback receives the server result.
             request.execute(new LoadCallback(this, request));
         }

@@ -19,7 +19,7 @@ class NutritionLoadCallback implements ResponseCallback {
 	public void onResponse(ApiRequest apiRequest) {
 		// The week is recorded whether or not data arrived.
 		loadTask.fragment.loadedWeeks.add(loadTask.week);
-		Nutrition nutrition = request.getPrenatalPosts();
+		Nutrition nutrition = request.getNutritionPosts();
 		if (nutrition != null) {
 			loadTask.fragment.showContent(nutrition);
 		} else {

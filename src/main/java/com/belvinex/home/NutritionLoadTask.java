@@ -29,14 +29,14 @@ class NutritionLoadTask implements Runnable {
 				PregnancyPostsRequest request = new PregnancyPostsRequest();
 				request.week = fragment.contentWeek;
 				request.version = nutrition.version;
-				request.module = 2;
+				request.module = PregnancyPostsRequest.MODULE_NUTRITION;
 				// No callback, so the response is not shown from here.
 				request.execute(null);
 			}
 		} else {
 			PregnancyPostsRequest request = new PregnancyPostsRequest();
 			request.week = fragment.contentWeek;
-			request.module = 2;
+			request.module = PregnancyPostsRequest.MODULE_NUTRITION;
 			// The callback records the week and shows the response.
 			request.execute(new NutritionLoadCallback(this, request));
 		}

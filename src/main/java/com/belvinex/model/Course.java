@@ -4,7 +4,7 @@ import com.belvinex.db.ColumnName;
 import com.belvinex.db.Table;
 
 /**
- * Rows map to the "course" table. subtitle has no column annotation and is not stored.
+ * Rows map to the "course" table. knowledgeIds has no column annotation and is not stored.
  */
 @Table(name = "course")
 public class Course {
@@ -24,5 +24,5 @@ public class Course {
     public int fromWeek;
     @ColumnName(value = "toWeek")
     public int toWeek;
-    public String subtitle;
+    public String knowledgeIds;
 }
