@@ -269,34 +269,34 @@ public class PregnancyPostsRequest extends ApiRequest {
 	private ArrayList<PrenatalCare> parseCareItems(String version, JSONArray jsonList) throws JSONException {
 		JSONObject jObject;
 
-		PrenatalCare descriptionItem;
+		PrenatalCare care;
 
-		ArrayList<PrenatalCare> copies = new ArrayList<PrenatalCare>();
+		ArrayList<PrenatalCare> careList = new ArrayList<PrenatalCare>();
 		if (jsonList == null || jsonList.length() <= 0)
-			return copies;
+			return careList;
 		int len = jsonList.length();
 
 		JSONArray ajsonArray;
 		for (int i = 0; i < len; i++) {
 			jObject = jsonList.getJSONObject(i);
 
-			descriptionItem = new PrenatalCare();
+			care = new PrenatalCare();
 			// visit is the 1-based position in the list, so the server order is kept.
-			descriptionItem.visit = i + 1;
-			descriptionItem.version = version;
+			care.visit = i + 1;
+			care.version = version;
 			// getInt throws when week_st or week_end is missing, failing the whole parse.
-			descriptionItem.weekStart = jObject.getInt("week_st");
-			descriptionItem.weekEnd = jObject.getInt("week_end");
-			descriptionItem.summary = jObject.optString("summary");
+			care.weekStart = jObject.getInt("week_st");
+			care.weekEnd = jObject.getInt("week_end");
+			care.summary = jObject.optString("summary");
 			ajsonArray = jObject.optJSONArray("content");
 			if (ajsonArray != null) {
-				descriptionItem.rawContent = ajsonArray.toString();
-				descriptionItem.items = parseContentBlocks(ajsonArray);
+				care.rawContent = ajsonArray.toString();
+				care.items = parseContentBlocks(ajsonArray);
 			}
-			copies.add(descriptionItem);
+			careList.add(care);
 		}
 
-		return copies;
+		return careList;
 	}
 
 	/**
@@ -308,12 +308,12 @@ public class PregnancyPostsRequest extends ApiRequest {
 		int type;
 
 		PrenatalCare.ItemSummary summary;
-		PrenatalCare.ItemGroup items;
-		PrenatalCare.PrenatalTip descriptionItem;
+		PrenatalCare.ItemGroup group;
+		PrenatalCare.PrenatalTip tip;
 
-		ArrayList<Object> copies = new ArrayList<Object>();
+		ArrayList<Object> blocks = new ArrayList<Object>();
 		if (alist == null || alist.length() <= 0)
-			return copies;
+			return blocks;
 		int len = alist.length();
 
 		JSONArray ajsonArray;
@@ -328,28 +328,28 @@ public class PregnancyPostsRequest extends ApiRequest {
 				summary = new PrenatalCare.ItemSummary();
 				summary.title = jObject.getString("title");
 				summary.body = jObject.getString("description");
-				copies.add(summary);
+				blocks.add(summary);
 			} else if (type == 1) {
-				items = new PrenatalCare.ItemGroup();
-				items.heading = jObject.getString("title");
+				group = new PrenatalCare.ItemGroup();
+				group.heading = jObject.getString("title");
 				ajsonArray = jObject.optJSONArray("itemList");
 				if (ajsonArray != null && ajsonArray.length() > 0) {
 					for (int j = 0; j < ajsonArray.length(); j++) {
 						jsonItem = ajsonArray.getJSONObject(j);
 
-						descriptionItem = new PrenatalCare.PrenatalTip();
-						descriptionItem.label = jsonItem.getString("itemName");
+						tip = new PrenatalCare.PrenatalTip();
+						tip.label = jsonItem.getString("itemName");
 						// knowledgeIds is kept as text.
-						descriptionItem.value = jsonItem.getString("knowledgeIds");
-						items.entries.add(descriptionItem);
+						tip.value = jsonItem.getString("knowledgeIds");
+						group.entries.add(tip);
 					}
 				}
 
-				copies.add(items);
+				blocks.add(group);
 			}
 		}
 
-		return copies;
+		return blocks;
 	}
 
 	/**

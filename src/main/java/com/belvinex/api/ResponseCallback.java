@@ -8,5 +8,5 @@ public interface ResponseCallback {
 	/**
 	 * 处理返回结果
 	 */
-	public void onResponse(ApiRequest response);
+	public void onResponse(ApiRequest request);
 }

@@ -51,9 +51,9 @@ public class FavoriteListLoader extends AsyncLoader implements ResponseCallback 
 			this.source.pageIndex -= 1;
 		}
 
-		if (this.source.pageIndex >= 1) {
-			int pageCount = pageCount(this.source.getTotal(), 50);
-			hasMore = hasNextPage(1, this.source.pageIndex, pageCount);
+		if (this.source.pageIndex >= CollectListRequest.FIRST_PAGE_INDEX) {
+			int pageCount = pageCount(this.source.getTotal(), CollectListRequest.DEFAULT_PAGE_SIZE);
+			hasMore = hasNextPage(CollectListRequest.FIRST_PAGE_INDEX, this.source.pageIndex, pageCount);
 		} else {
 			hasMore = true;
 		}
@@ -65,7 +65,7 @@ public class FavoriteListLoader extends AsyncLoader implements ResponseCallback 
 		// On failure only fresh is set; firstPage stays true (only page 1 is ever requested), the
 		// other fields false or 0.
 		if (fresh) {
-			result.firstPage = this.source.pageIndex == 1;
+			result.firstPage = this.source.pageIndex == CollectListRequest.FIRST_PAGE_INDEX;
 			result.hasMore = hasMore;
 			result.position = this.source.getTotal();
 		}

@@ -38,17 +38,17 @@ public class PostListLoader extends AsyncLoader implements ResponseCallback {
 	@Override
 	public void onResponse(ApiRequest source) {
 		// type 1 is loaded page by page, type 2 as a single page
-		if (this.source.type == 1) {
+		if (this.source.type == SearchKnowledgeRequest.TYPE_TAG) {
 			boolean fresh = this.source.hasResponse();
 			if (!fresh) {
 				// Steps back so the next loadNextPage asks for the failed page again.
 				this.source.pageIndex -= 1;
 			}
 
-			if (this.source.pageIndex >= 1) {
+			if (this.source.pageIndex >= SearchKnowledgeRequest.FIRST_PAGE_INDEX) {
 				// Twenty posts per page; a total of 45 gives 3 pages.
-				int pageCount = pageCount(this.source.getTotal(), 20);
-				hasMore = hasNextPage(1, this.source.pageIndex, pageCount);
+				int pageCount = pageCount(this.source.getTotal(), SearchKnowledgeRequest.DEFAULT_PAGE_SIZE);
+				hasMore = hasNextPage(SearchKnowledgeRequest.FIRST_PAGE_INDEX, this.source.pageIndex, pageCount);
 			} else {
 				hasMore = true;
 			}
@@ -56,12 +56,12 @@ public class PostListLoader extends AsyncLoader implements ResponseCallback {
 			PostLoadResult result = new PostLoadResult();
 			result.fresh = fresh;
 			if (fresh) {
-				result.firstPage = this.source.pageIndex == 1;
+				result.firstPage = this.source.pageIndex == SearchKnowledgeRequest.FIRST_PAGE_INDEX;
 				result.hasMore = hasMore;
 				result.position = this.source.getTotal();
 			}
 			deliver(result);
-		} else if (this.source.type == 2) {
+		} else if (this.source.type == SearchKnowledgeRequest.TYPE_POST) {
 			hasMore = false;
 			PostLoadResult result = new PostLoadResult();
 			result.fresh = this.source.hasResponse();

@@ -111,14 +111,14 @@ public class UserSession {
 				.putString("DEFAULT_USER_DUE_DATE", user.dueDate).commit();
 	}
 
-	public static int currentWeek(String duaDate) {
-		int[] ages = calcPregnancyWeeks(duaDate);
+	public static int currentWeek(String dueDate) {
+		int[] ages = calcPregnancyWeeks(dueDate);
 		// Pregnancy week counted from 1 and capped at 40: 25 full weeks gives 26.
 		return Math.min(ages[0] + 1, 40);
 	}
 
-	public static String formatPregnancyAge(String duaDate) {
-		int[] ages = calcPregnancyWeeks(duaDate);
+	public static String formatPregnancyAge(String dueDate) {
+		int[] ages = calcPregnancyWeeks(dueDate);
 		return ages[0] + "周+" + ages[1] + "天";
 	}
 
@@ -126,8 +126,8 @@ public class UserSession {
 	 * Returns full weeks and leftover days since due date minus 280 days. A due date 100 days
 	 * ahead puts the start 180 days back: 25 weeks and 5 days.
 	 */
-	public static int[] calcPregnancyWeeks(String duaDate) {
-		long expected = DateUtil.parseTime(duaDate, "yyyy-MM-dd");
+	public static int[] calcPregnancyWeeks(String dueDate) {
+		long expected = DateUtil.parseTime(dueDate, "yyyy-MM-dd");
 
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(expected);
