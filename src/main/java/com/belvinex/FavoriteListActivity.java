@@ -99,7 +99,7 @@ public class FavoriteListActivity extends BaseActivity implements AdapterView.On
             // instead of fetching again.
             needsReload = false;
             favoriteLoader.clearCache();
-            favoriteLoader.onResponse(new FavoriteListLoadCallback(this));
+            favoriteLoader.setLoadResultListener(new FavoriteListLoadCallback(this));
             favoriteLoader.load();
         } else if ((cached = favoriteLoader.queryCursor()).getCount() > 0) {
             adapter.changeCursor(cached);

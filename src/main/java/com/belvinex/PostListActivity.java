@@ -116,7 +116,7 @@ AdapterView.OnItemClickListener, HeaderFooterCursorAdapter.CursorViewCreator,  L
 
 		postLoader = new PostListLoader(request);
 		postLoader.clearCache();
-		postLoader.onResponse(new PostListLoadCallback(this));
+		postLoader.setLoadResultListener(new PostListLoadCallback(this));
 		postLoader.refresh();
 	}
 

@@ -2,7 +2,7 @@ package com.belvinex;
 
 import android.os.Bundle;
 
-import com.belvinex.image.TagApi;
+import com.belvinex.image.BackgroundExecutor;
 import com.belvinex.model.KnowledgeTag;
 import com.belvinex.widget.LoadingStateController;
 import com.belvinex.widget.SpacingTableLayout;
@@ -44,6 +44,6 @@ public class SubTagListActivity extends BaseActivity implements LoadingStateCont
      */
     @Override
     public void onRetry() {
-        TagApi.getInstance().execute(new SubTagLoadTask(this));
+        BackgroundExecutor.getInstance().execute(new SubTagLoadTask(this));
     }
 }

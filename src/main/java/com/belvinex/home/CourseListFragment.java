@@ -16,9 +16,9 @@ import com.belvinex.R;
 import com.belvinex.api.SearchKnowledgeRequest;
 import com.belvinex.image.AppConfig;
 import com.belvinex.image.AppUtil;
+import com.belvinex.image.BackgroundExecutor;
 import com.belvinex.image.ImageManager;
 import com.belvinex.image.ImageRequest;
-import com.belvinex.image.TagApi;
 import com.belvinex.listener.WeekChangeListener;
 import com.belvinex.model.Course;
 import com.belvinex.widget.HeaderFooterListAdapter;
@@ -65,8 +65,8 @@ public class CourseListFragment extends BaseFragment implements AdapterView.OnIt
 
 	@Override
 	public void onRetry() {
-		// Course loading starts from here, through TagApi, not from onActivityCreated.
-		TagApi.getInstance().execute(new CourseLoadRunnable(this));
+		// Course loading starts from here, through BackgroundExecutor, not from onActivityCreated.
+		BackgroundExecutor.getInstance().execute(new CourseLoadRunnable(this));
 	}
 
 	void showCourses(ArrayList<Course> courses) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvinex.R;
-import com.belvinex.image.TagApi;
+import com.belvinex.image.BackgroundExecutor;
 import com.belvinex.listener.WeekChangeListener;
 import com.belvinex.model.KnowledgeTag;
 import com.belvinex.widget.LoadingStateController;
@@ -67,7 +67,7 @@ public class KnowledgeFragment extends BaseFragment implements
 
 	@Override
 	public void onRetry() {
-		TagApi.getInstance().execute(new KnowledgeLoadTask(this));
+		BackgroundExecutor.getInstance().execute(new KnowledgeLoadTask(this));
 	}
 
 	final void renderTags() {

@@ -10,8 +10,8 @@ import com.belvinex.model.KnowledgeTag;
 import java.util.ArrayList;
 
 /**
- * Runs on the TagApi executor. It reads tags from the local database, then either renders them or
- * fetches them from the server.
+ * Runs on the BackgroundExecutor. It reads tags from the local database, then either renders them
+ * or fetches them from the server.
  */
 class KnowledgeLoadTask implements Runnable {
 	final KnowledgeFragment fragment;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvinex.R;
-import com.belvinex.image.TagApi;
+import com.belvinex.image.BackgroundExecutor;
 import com.belvinex.listener.WeekChangeListener;
 import com.belvinex.model.Nutrition;
 import com.belvinex.model.NutritionItem;
@@ -68,7 +68,7 @@ public class NutritionFragment extends BaseFragment implements
 	public void onRetry() {
 		// Records the week being loaded so that later week changes can be detected.
 		contentWeek = WeekFragment.currentWeek;
-		TagApi.getInstance().execute(
+		BackgroundExecutor.getInstance().execute(
 				new NutritionLoadTask(this, contentWeek));
 	}
 

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.belvinex.R;
-import com.belvinex.image.TagApi;
+import com.belvinex.image.BackgroundExecutor;
 import com.belvinex.listener.WeekChangeListener;
 import com.belvinex.model.PrenatalCare;
 import com.belvinex.widget.LoadingStateController;
@@ -96,7 +96,7 @@ public class PrenatalCareFragment extends BaseFragment implements WeekChangeList
 
     @Override
     public void onRetry() {
-        TagApi.getInstance().execute(new FetchPrenatalRunnable(this));
+        BackgroundExecutor.getInstance().execute(new FetchPrenatalRunnable(this));
     }
 
     void renderVisits(ArrayList<PrenatalCare> visits) {

@@ -10,7 +10,7 @@ public abstract class AsyncLoader {
 	/**
 	 * 设置加载结果的监听者
 	 */
-	public void onResponse(LoadResultListener listener) {
+	public void setLoadResultListener(LoadResultListener listener) {
 		this.listener = listener;
 	}
 

@@ -6,15 +6,15 @@ import java.util.concurrent.Executors;
 /**
  * 后台任务执行器，任务按提交顺序在同一个后台线程中执行
  */
-public class TagApi {
+public class BackgroundExecutor {
 
-	private static TagApi instance;
+	private static BackgroundExecutor instance;
 
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 
-	public static synchronized TagApi getInstance() {
+	public static synchronized BackgroundExecutor getInstance() {
 		if (instance == null) {
-			instance = new TagApi();
+			instance = new BackgroundExecutor();
 		}
 		return instance;
 	}
