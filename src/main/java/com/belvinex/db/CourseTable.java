@@ -52,8 +52,8 @@ public class CourseTable extends DbTable {
 	}
 
 	public ArrayList<Course> loadCourses() {
-		String spl = "SELECT * FROM " + TABLE_NAME;
-		ArrayList<Course> courses = dao.queryList(spl, Course.class);
+		String sql = "SELECT * FROM " + TABLE_NAME;
+		ArrayList<Course> courses = dao.queryList(sql, Course.class);
 		if (courses.size() > 0) {
 			for (Course c : courses) {
 				// knowledgeIds is read from rawContent; if parsing fails, the error is

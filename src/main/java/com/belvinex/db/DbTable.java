@@ -10,6 +10,6 @@ public abstract class DbTable {
 	protected abstract void onCreate(SQLiteDatabase db);
 
 	protected abstract void onUpgrade(SQLiteDatabase db, int oldVersion,
-			int ewVersion);
+			int newVersion);
 
 }

@@ -66,8 +66,7 @@ public class EntityDao {
 	 */
 	public static <T> T fromCursor(Cursor cursor, Class<T> entityType) {
 		ArrayList<Field> fields = getAnnotatedFields(entityType);
-		T item = fillEntity(cursor, entityType, fields);
-		return item;
+		return fillEntity(cursor, entityType, fields);
 	}
 
 	/**

@@ -63,13 +63,13 @@ public class FavoriteTable extends DbTable {
 	public void addFavorite(String userId, Post post, String favoriteId) {
 		EntityDao dao = new EntityDao(DatabaseHelper.getInstance());
 
-		ArrayList<Favorite> objs = new ArrayList<Favorite>();
+		ArrayList<Favorite> favorites = new ArrayList<Favorite>();
 		Favorite fav = new Favorite();
 		fav.userId = userId;
 		fav.favoriteId = favoriteId;
 		fav.postId = post.postId;
-		objs.add(fav);
-		dao.saveAll(objs);
+		favorites.add(fav);
+		dao.saveAll(favorites);
 
 		ArrayList<Post> posts = new ArrayList<Post>();
 		// Overwrites the caller's post.cacheKey; user "42" gives "favorite_42".

@@ -41,16 +41,16 @@ public class NutritionTable extends DbTable {
 	public Nutrition loadNutrition(int week) {
 		String sqlString = "SELECT * FROM " + TABLE_NAME + " WHERE "
 				+ COLUMN_WEEK + "=" + week;
-		ArrayList<Nutrition> nutrition = dao
+		ArrayList<Nutrition> nutritionList = dao
 				.queryList(sqlString, Nutrition.class);
-		if (nutrition.size() > 0) {
-			Nutrition wn = nutrition.get(0);
-			String sqlString2 = "SELECT * FROM " + NutritionItemTable.TABLE_NAME
+		if (nutritionList.size() > 0) {
+			Nutrition nutrition = nutritionList.get(0);
+			String itemSqlString = "SELECT * FROM " + NutritionItemTable.TABLE_NAME
 					+ " WHERE " + NutritionItemTable.COLUMN_WEEK + "=" + week
 					+ " ORDER BY " + NutritionItemTable.COLUMN_POST_TYPE;
-			wn.items = dao.queryList(sqlString2, NutritionItem.class);
-			if (wn.items.size() > 0) {
-				for (NutritionItem item : wn.items) {
+			nutrition.items = dao.queryList(itemSqlString, NutritionItem.class);
+			if (nutrition.items.size() > 0) {
+				for (NutritionItem item : nutrition.items) {
 					try {
 						// An item whose rawContent fails to parse is still returned, without
 						// attachments.
@@ -60,7 +60,7 @@ public class NutritionTable extends DbTable {
 						// do nothing
 					}
 				}
-				return wn;
+				return nutrition;
 			}
 		}
 		return null;
@@ -73,13 +73,13 @@ public class NutritionTable extends DbTable {
 		String sqlString = "DELETE FROM " + TABLE_NAME + " WHERE "
 				+ COLUMN_WEEK + "=" + nutrition.week;
 		dao.execSql(sqlString);
-		String sqlString2 = "DELETE FROM " + NutritionItemTable.TABLE_NAME
+		String itemSqlString = "DELETE FROM " + NutritionItemTable.TABLE_NAME
 				+ " WHERE " + NutritionItemTable.COLUMN_WEEK + "="
 				+ nutrition.week;
-		dao.execSql(sqlString2);
-		ArrayList<Nutrition> obj = new ArrayList<Nutrition>();
-		obj.add(nutrition);
-		dao.saveAll(obj);
+		dao.execSql(itemSqlString);
+		ArrayList<Nutrition> nutritionList = new ArrayList<Nutrition>();
+		nutritionList.add(nutrition);
+		dao.saveAll(nutritionList);
 		dao.saveAll(nutrition.items);
 	}
 

@@ -52,7 +52,7 @@ public class HttpClient {
      */
     private static HttpClient instance;
 
-    private HashMap<String, String> commonParams;
+    private HashMap<String, String> commonHeaders;
 
     /**
      * Workers check this before each request; nothing sets it back to true.
@@ -168,7 +168,7 @@ public class HttpClient {
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
                 }
                 headers.put("Accept", "*/*");
-                headers.putAll(getCommonParams());
+                headers.putAll(getCommonHeaders());
                 headers.putAll(request.getHeaders());
                 // Copies the merged set back into the request, so the trace below lists the
                 // headers actually sent.
@@ -414,7 +414,7 @@ public class HttpClient {
         }
 
         // end
-        os.write((doubleHyphen + BOUNDARY + doubleHyphen + "").getBytes("UTF-8"));
+        os.write((doubleHyphen + BOUNDARY + doubleHyphen).getBytes("UTF-8"));
     }
 
     /**
@@ -458,22 +458,22 @@ public class HttpClient {
      * 获取通用请求头 (首次调用时创建，token 每次更新)
      * @return
      */
-    private synchronized HashMap<String, String> getCommonParams() {
+    private synchronized HashMap<String, String> getCommonHeaders() {
         // The fixed fields are read from AppConfig only once; later changes to them are not picked
         // up.
-        if (commonParams == null) {
-            commonParams = new HashMap<String, String>();
-            commonParams.put("platform", AppConfig.platform);
-            commonParams.put("channel", AppConfig.channel);
-            commonParams.put("versionName", AppConfig.versionName);
-            commonParams.put("installId", AppConfig.installId);
-            commonParams.put("agent", AppConfig.agent);
+        if (commonHeaders == null) {
+            commonHeaders = new HashMap<String, String>();
+            commonHeaders.put("platform", AppConfig.platform);
+            commonHeaders.put("channel", AppConfig.channel);
+            commonHeaders.put("versionName", AppConfig.versionName);
+            commonHeaders.put("installId", AppConfig.installId);
+            commonHeaders.put("agent", AppConfig.agent);
         }
         // The token is refreshed on every call. An empty token leaves any earlier value in place.
         if (!TextUtils.isEmpty(AppConfig.token)) {
-            commonParams.put("token", AppConfig.token);
+            commonHeaders.put("token", AppConfig.token);
         }
-        return commonParams;
+        return commonHeaders;
     }
 
     /**
