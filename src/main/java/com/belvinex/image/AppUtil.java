@@ -95,8 +95,7 @@ public class AppUtil {
         float scale = HappyApplication.instance.getResources().getDisplayMetrics().density;
         // Adding 0.5 before truncating rounds positive values to nearest: 3dp at density 1.5 is
         // 4.5, and adding 0.5 gives 5.
-        int px = (int) (dp * scale + 0.5f);
-        return px;
+        return (int) (dp * scale + 0.5f);
     }
 
     public static int randomInt(int min, int max) {

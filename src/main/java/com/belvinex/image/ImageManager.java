@@ -296,7 +296,7 @@ public class ImageManager {
 					HttpRequest httpRequest = new HttpRequest();
 					httpRequest.method = "GET";
 					httpRequest.url = task.url;
-					httpRequest.mode = 2;
+					httpRequest.mode = HttpRequest.MODE_FILE;
 					httpRequest.filePath = task.getFilePath();
 					httpRequest.responseListener = new DownloadResultHandler(this, task);
 					HttpClient.getInstance().enqueue(httpRequest);

@@ -146,7 +146,7 @@ public class StringUtil {
 	 * Null, empty, malformed or out-of-range input all yield defaultValue.
 	 */
 	public static int parseIntOrDefault(String intString, int defaultValue) {
-		int result = defaultValue;;
+		int result = defaultValue;
 		try {
 			result = Integer.parseInt(intString);
 		} catch (Exception e) {
@@ -155,10 +155,10 @@ public class StringUtil {
 		return result;
 	}
 
-	public static float parseFloatOrDefault(String intString, float defaultValue) {
-		float result = defaultValue;;
+	public static float parseFloatOrDefault(String floatString, float defaultValue) {
+		float result = defaultValue;
 		try {
-			result = Float.parseFloat(intString);
+			result = Float.parseFloat(floatString);
 		} catch (Exception e) {
 			// ignore
 		}
