@@ -5,7 +5,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 /**
- * Message 1 updates the progress notification, and message 2 shows msg.obj as a toast. Other
+ * MSG_PROGRESS updates the progress notification, and MSG_LOG shows msg.obj as a toast. Other
  * message codes are ignored.
  */
 class ApkInstallerHandler extends Handler {
